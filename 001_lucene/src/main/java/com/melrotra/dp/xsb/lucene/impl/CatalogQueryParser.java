@@ -1,0 +1,94 @@
+/*
+ * Query parser that turns range clauses whose two ends carry a type suffix into Lucene numeric
+ * range queries, and leaves every other range to the classic text handling. toNumber parses each
+ * end, and a typed range is built only when both ends give the same boxed type: [1i TO 9i] becomes
+ * an int range, while [1i TO 9l] stays a text range.
+ */
+package com.melrotra.dp.xsb.lucene.impl;
+
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.queryparser.classic.ParseException;
+import org.apache.lucene.queryparser.classic.QueryParser;
+import org.apache.lucene.search.NumericRangeQuery;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.util.Version;
+
+/**
+ * Catalog parser.
+ */
+public class CatalogQueryParser extends QueryParser {
+
+	public CatalogQueryParser(Version matchVersion, String f, Analyzer a) {
+		super(matchVersion, f, a);
+	}
+
+	@Override
+	public Query getRangeQuery(String field, String part1, String part2,
+			boolean startInclusive, boolean endInclusive) throws ParseException {
+
+		// The upper end is parsed only when the lower end is numeric, since a typed range needs
+		// both ends.
+		Number num = toNumber(part1);
+		Number num1 = null;
+		if (num != null) {
+			num1 = toNumber(part2);
+		}
+
+		if (num != null && num1 != null) {
+			if (num instanceof Integer && num1 instanceof Integer) {
+				return NumericRangeQuery.newIntRange(field, num.intValue(),
+						num1.intValue(), startInclusive, endInclusive);
+			} else if (num instanceof Long && num1 instanceof Long) {
+				return NumericRangeQuery.newLongRange(field, num.longValue(),
+						num1.longValue(), startInclusive, endInclusive);
+			} else if (num instanceof Double && num1 instanceof Double) {
+				return NumericRangeQuery.newDoubleRange(field,
+						num.doubleValue(), num1.doubleValue(), startInclusive,
+						endInclusive);
+			} else if (num instanceof Float && num1 instanceof Float) {
+				return NumericRangeQuery.newFloatRange(field, num.floatValue(),
+						num1.floatValue(), startInclusive, endInclusive);
+			}
+
+		}
+
+		// Reached for text ends, unsuffixed numbers or mixed suffixes.
+		return super.getRangeQuery(field, part1, part2, startInclusive,
+				endInclusive);
+	}
+
+	/**
+	 * 
+	 * @param query
+	 *            The query to be resolved into a numeric if formatted
+	 * @return The discovered number or null if none is found.
+	 */
+	private Number toNumber(String query) {
+		// A leading sign or dot is not a digit, so -5i and .5d are treated as text.
+		if (!Character.isDigit(query.charAt(0))) {
+			return null;
+		}
+
+		char suffix = Character.toLowerCase(query.charAt(query.length() - 1));
+		// Strips the suffix: 42L gives suffix l and body 42, which must then parse as that type.
+		query = query.substring(0, query.length() - 1);
+
+		try {
+			switch (suffix) {
+			case 'd':
+				return Double.valueOf(query);
+			case 'f':
+				return Float.valueOf(query);
+			case 'l':
+				return Long.valueOf(query);
+			case 'i':
+				return Integer.valueOf(query);
+			// An unknown suffix yields null: 42 alone has suffix 2.
+			default:
+				return null;
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package de.quanetix.fu.mbpd.ui.client.activities;
+
+import com.google.gwt.activity.shared.AbstractActivity;
+import com.google.gwt.event.shared.EventBus;
+import com.google.gwt.user.client.ui.AcceptsOneWidget;
+
+import de.quanetix.fu.mbpd.ui.client.usecases.supplierPerson.PersonPresenter;
+
+/**
+ * Activity that shows the supplier person view.
+ */
+public class ShowAdminSupplierPersonActivity extends AbstractActivity {
+
+    @Override
+    public void start(AcceptsOneWidget panel, EventBus eventBus) {
+        // open runs on every start, before the view is put into the panel.
+        PersonPresenter presenter = PersonPresenter.getInstance();
+        presenter.open();
+        panel.setWidget(presenter.getView());
+    }
+}
