@@ -95,6 +95,10 @@ public class User implements Serializable {
     return version;
   }
 
+  public void setVersion(int version) {
+    this.version = version;
+  }
+
   public String getUsername() {
     return username;
   }

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.lucene.analysis.core.KeywordAnalyzer;
+import org.apache.lucene.document.DateTools;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import org.apache.lucene.document.FieldType;
@@ -202,10 +203,10 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			doc.add(new Field(IndexField.supplierPerson.name(), strain.getSupplierPerson().getName(), addField(false, IndexField.supplierPerson.isIdSemantics())));
 		}
 		if (strain.getSupplyDate() != null) {
-			// Dates are indexed as the text of epoch milliseconds. For example, a Date with
-			// getTime() 1000 becomes "1000". getRangeQuery writes its bounds in the same form, and
-			// this field is stored, unlike the other date fields.
-			doc.add(new Field(IndexField.supplyDate.name(), String.valueOf(strain.getSupplyDate().getTime()), addField(true, IndexField.supplyDate.isIdSemantics())));
+			// Dates are indexed as fixed-width text (dateText), so text order is date order.
+			// getRangeQuery writes its bounds in the same form, and this field is stored, unlike
+			// the other date fields.
+			doc.add(new Field(IndexField.supplyDate.name(), dateText(strain.getSupplyDate()), addField(true, IndexField.supplyDate.isIdSemantics())));
 		}
 		if (strain.getOriginalStrainDesignation() != null) {
 			doc.add(new Field(IndexField.originalStrainDesignation.name(), strain.getOriginalStrainDesignation(), addField(false, IndexField.originalStrainDesignation.isIdSemantics())));
@@ -260,9 +261,9 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			doc.add(new Field(IndexField.lastChangeUser.name(), strain.getLastChangeUser(), addField(false, IndexField.lastChangeUser.isIdSemantics())));
 		}
 		if (strain.getTimestamp() != null) {
-			// Milliseconds as text, like the other dates, so the timestamp range in
+			// Fixed-width text, like the other dates, so the timestamp range in
 			// createStrainQuery can match against it.
-			doc.add(new Field(IndexField.timestamp.name(), String.valueOf(strain.getTimestamp().getTime()), addField(false, IndexField.timestamp.isIdSemantics())));
+			doc.add(new Field(IndexField.timestamp.name(), dateText(strain.getTimestamp()), addField(false, IndexField.timestamp.isIdSemantics())));
 		}
 		if (strain.getApprovalStatus() != null) {
 			// Enums are indexed by name(), and createStrainQuery searches with name() too, so the
@@ -292,7 +293,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 				doc.add(new Field(IndexField.sourceSex.name(), strain.getSource().getSex().name(), addField(false, IndexField.sourceSex.isIdSemantics())));
 			}
 			if (strain.getSource().getSamplingDate() != null) {
-				doc.add(new Field(IndexField.samplingDate.name(), String.valueOf(strain.getSource().getSamplingDate().getTime()), addField(false, IndexField.samplingDate.isIdSemantics())));
+				doc.add(new Field(IndexField.samplingDate.name(), dateText(strain.getSource().getSamplingDate()), addField(false, IndexField.samplingDate.isIdSemantics())));
 			}
 			if (strain.getSource().getType() != null) {
 				doc.add(new Field(IndexField.sourceType.name(), strain.getSource().getType().getName(), addField(false, IndexField.sourceType.isIdSemantics())));
@@ -323,7 +324,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		}
 
 		if (strain.getIsolationDate() != null) {
-			doc.add(new Field(IndexField.isolationDate.name(), String.valueOf(strain.getIsolationDate().getTime()), addField(false, IndexField.isolationDate.isIdSemantics())));
+			doc.add(new Field(IndexField.isolationDate.name(), dateText(strain.getIsolationDate()), addField(false, IndexField.isolationDate.isIdSemantics())));
 		}
 
 		if (strain.getSerovar() != null) {
@@ -355,15 +356,13 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		if (strain.getSequenceTypeComplex() != null) {
 			doc.add(new Field(IndexField.sequenceTypeComplex.name(), strain.getSequenceTypeComplex().toString(), addField(false, IndexField.sequenceTypeComplex.isIdSemantics())));
 		}
-		if (!strain.isMultiresistant()) {
-			doc.add(new Field(IndexField.multiresistant.name(), String.valueOf(strain.isMultiresistant()), addField(false, IndexField.multiresistant.isIdSemantics())));
-		}
+		doc.add(new Field(IndexField.multiresistant.name(), String.valueOf(strain.isMultiresistant()), addField(false, IndexField.multiresistant.isIdSemantics())));
 		// created fields
 		if (strain.getCreator() != null) {
 			doc.add(new Field(IndexField.creator.name(), strain.getCreator(), addField(false, IndexField.creator.isIdSemantics())));
 		}
 		if (strain.getCreationDate() != null) {
-			doc.add(new Field(IndexField.creationDate.name(), String.valueOf(strain.getCreationDate().getTime()), addField(false, IndexField.creationDate.isIdSemantics())));
+			doc.add(new Field(IndexField.creationDate.name(), dateText(strain.getCreationDate()), addField(false, IndexField.creationDate.isIdSemantics())));
 		}
 		
 		try {
@@ -1276,10 +1275,15 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 	}
 	
 	private String getRangeQuery(final IndexField indexField, final Date start, final Date end) {
-		// An inclusive range over the millisecond text of both dates. For example, start 1000 and
-		// end 2000 give supplyDate:[1000 TO 2000] AND . The classic parser turns this into a range
-		// over text terms, not over numbers.
-		return indexField.name() + ":[" + start.getTime() + " TO " + end.getTime() + "] AND ";
+		// An inclusive range over the fixed-width text of both dates, for example
+		// supplyDate:[20010101000000000 TO 20011231235959999] AND . The classic parser turns this
+		// into a range over text terms, which dateText keeps in date order.
+		return indexField.name() + ":[" + dateText(start) + " TO " + dateText(end) + "] AND ";
+	}
+
+	/** A date as yyyyMMddHHmmssSSS (GMT), so that text order is date order. */
+	private static String dateText(final Date date) {
+		return DateTools.dateToString(date, DateTools.Resolution.MILLISECOND);
 	}
 
 	public void setPath(final String value) {

@@ -215,9 +215,10 @@ public class HibernateDao implements Dao {
             throws PersistenceException {
         try {
             // The value is bound as a parameter, but fieldname is spliced into the query text.
-            String queryString = "from " + clazz.getSimpleName() + " c WHERE c." + fieldname + "=:value";
+            // fieldname names an association, so its id is compared with the value as a Long.
+            String queryString = "from " + clazz.getSimpleName() + " c WHERE c." + fieldname + ".id=:value";
             Query query = sessionFactory.getCurrentSession().createQuery(queryString);
-            query.setParameter("value", value);
+            query.setParameter("value", Long.valueOf(value));
             return query.list();
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception listing certain Entities.", t);

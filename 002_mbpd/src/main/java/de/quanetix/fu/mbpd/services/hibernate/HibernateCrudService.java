@@ -165,7 +165,7 @@ public class HibernateCrudService implements CrudService {
     @Override
     @Transactional(readOnly = true)
     public Collection<CrudDto> listAllCrudReferenceCount(final EntityClassName cn) throws ServiceException {
-	List<CrudEntity> entities = new ArrayList<CrudEntity>(dao.listAll(cn.getEntityClass()));
+	List<CrudEntity> entities = new ArrayList<CrudEntity>((List<CrudEntity>) dao.listAll(cn.getEntityClass()));
 	Map<Long, Long> countList = referenceCountsInner(cn);
 	List<CrudDto> result = new ArrayList<CrudDto>();
 	for (CrudEntity e : entities) {
@@ -278,7 +278,7 @@ public class HibernateCrudService implements CrudService {
     @Override
     @Transactional(readOnly = true)
     public Collection<CrudDto> listAllHierachieReferenceCount(final EntityClassName cn) throws ServiceException {
-	List<CrudEntity> entities = new ArrayList<CrudEntity>(dao.listAll(cn.getEntityClass()));
+	List<CrudEntity> entities = new ArrayList<CrudEntity>((List<CrudEntity>) dao.listAll(cn.getEntityClass()));
 	Map<Long, Long> countList = referenceCountsInner(cn);
 	Map<Long, Long> childCountList = hierachieReferenceCountsInner(cn, entities);
 

@@ -94,7 +94,7 @@ public class HibernateUserService implements UserService {
     public User fetchUser(final Long userId) throws PersistenceException {
 	try {
 	    // load user fields
-	    User user = dao.read(User.class, userId);
+	    User user = (User) dao.read(User.class, userId);
 	    if (user != null) {
 		user.getDisplayedFields().size();
 		user.getExportedFields().size();
@@ -111,7 +111,7 @@ public class HibernateUserService implements UserService {
     @Transactional(readOnly = true)
     public Collection<User> listAllUsers() throws PersistenceException {
 	try {
-	    Collection<User> users = dao.listAll(User.class);
+	    Collection<User> users = (Collection<User>) dao.listAll(User.class);
 	    // load user fields
 	    for (User u : users) {
 		u.getDisplayedFields().size();

@@ -510,7 +510,7 @@ public class MbpdServiceImpl extends RemoteServiceServlet implements MbpdService
     @Override
     public Map<Long, Long> referenceCountsCrud(final EntityClassName ent) throws BusinessLogicException {
         try {
-            return mapper.map(crudService.referenceCounts(ent), HashMap.class);
+            return crudService.referenceCounts(ent);
         } catch (final Throwable t) {
             logger.error("Service error: referenceCountsCrud", t);
             throwBusinessLogicException("mbpd.error.countEntity");

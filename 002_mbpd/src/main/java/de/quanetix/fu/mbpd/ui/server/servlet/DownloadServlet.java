@@ -39,7 +39,7 @@ public class DownloadServlet extends HttpServlet {
 			put(".doc", "application/msword");
 			put(".docx",
 					"application/vnd.openxmlformats-officedocument.wordprocessingml.document");
-			put(".xls", "application/pdf");
+			put(".xls", "application/vnd.ms-excel");
 			put(".zip", "application/zip");
 		}
 	};
