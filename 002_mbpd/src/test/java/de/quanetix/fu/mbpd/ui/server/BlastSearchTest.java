@@ -1,7 +1,7 @@
 package de.quanetix.fu.mbpd.ui.server;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.junit.Assume.assumeTrue;
 
@@ -74,11 +74,11 @@ public class BlastSearchTest extends ServerTestBase {
 	public void stretchOfASequenceFindsItsStrainAlone() throws Exception {
 		assumeTrue("ncbi-blast+ is not installed", onPath("blastn") && onPath("makeblastdb"));
 		String searchUrl = setting("blast.search.url");
-		assertTrue("another service answers on " + searchUrl, !answers(searchUrl + "?query="));
+		assertFalse("another service answers on " + searchUrl, answers(searchUrl + "?query="));
 		Process blast = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Dblast.port=" + new URL(searchUrl).getPort(), "-Dblast.fasta=" + setting("blast.fasta.file"),
 				"-Dblast.db=" + Files.createTempDirectory("blastdb").resolve("mbpd"), "../stubs/blast/BlastService.java")
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("target/blast-stand-in.log")).start();
 		try {
 			for (int wait = 0; !answers(searchUrl + "?query="); wait++) {
 				if (!blast.isAlive() || wait > 300) {

@@ -105,8 +105,8 @@ public class UserAdminPresenter extends AbstractPresenter<UserAdminPresenter.Use
       this.userDataProvider = new ListDataProvider<>();
       userListData = userDataProvider.getList();
 
-      // username is never assigned in this class, so whatever initTable receives here comes from
-      // the field's initial state.
+      // the logged-in user, whose own role may not be changed
+      this.username = pc.getCurrentUser().getUsername();
       view.initTable(userDataProvider, this.username);
 
       initEventHandler();

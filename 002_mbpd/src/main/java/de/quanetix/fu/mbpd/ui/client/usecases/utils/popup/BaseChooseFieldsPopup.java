@@ -179,8 +179,7 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 
 
 	/**
-	 * The handler is registered on every checkbox, including documentsField and sequencesField,
-	 * even though those two are not read back by getChosenFields. Any checkbox added to the popup
+	 * The handler is registered on every checkbox. Any checkbox added to the popup
 	 * must also be added to this list, or changing it will not trigger the handler.
 	 */
 	public BaseChooseFieldsPopup(Messages messages) {
@@ -559,6 +558,15 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 		if (getCreationDateField().getValue()) {
 			choseFields.add(FieldIdentifier.CREATION_DATE);
 		}
+		if (getQuotationLinkField().getValue()) {
+			choseFields.add(FieldIdentifier.QUOTATION_LINK);
+		}
+		if (getDocumentsField().getValue()) {
+			choseFields.add(FieldIdentifier.DOCUMENTS);
+		}
+		if (getSequencesField().getValue()) {
+			choseFields.add(FieldIdentifier.SEQUENCES);
+		}
 		return choseFields;
 	}
 
@@ -705,8 +713,6 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 			case TIMESTAMP:
 				getTimestampField().setValue(true);
 				break;
-			// QUOTATION_LINK, SEQUENCES and DOCUMENTS are restored here, but getChosenFields never
-			// adds them, so these three do not survive a round trip through the two methods.
 			case QUOTATION_LINK:
 				getQuotationLinkField().setValue(true);
 				break;
