@@ -114,6 +114,7 @@ public class HibernateStrainService implements StrainService {
     public void startReindex() throws ServiceException {
         searchService.empty();
         searchService.storeStrains(dao.findAllStrains());
+        export.exportSequencesToFasta();
         logger.info("Search index rebuilt.");
     }
 

@@ -458,6 +458,10 @@ public class SearchStrainsView extends BaseViewImpl implements SearchStrainsPres
 	@Override
 	public void showResults(boolean visible) {
 		resultContent.setVisible(visible);
+		// The form is long, so the results are scrolled into sight.
+		if (visible) {
+			resultContent.getElement().scrollIntoView();
+		}
 	}
 
 	@UiHandler("searchButton")

@@ -28,7 +28,6 @@ import de.quanetix.fu.mbpd.ui.client.usecases.utils.popup.YesNoPopup;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -366,7 +365,10 @@ public class UserAdminPresenter extends AbstractPresenter<UserAdminPresenter.Use
           if (isEdit) {
             // do not add user to userListData directly, only replace
             // oldUser
-            Collections.replaceAll(userListData, user, newUser);
+            // by id: User has no equals, and the list holds other instances than the edited one
+            for (int i = 0; i < userListData.size(); i++)
+              if (userListData.get(i).getId().equals(newUser.getId()))
+                userListData.set(i, newUser);
           }
           else {
             userListData.add(newUser);

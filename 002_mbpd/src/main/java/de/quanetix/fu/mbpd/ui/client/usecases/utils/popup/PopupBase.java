@@ -117,8 +117,9 @@ public abstract class PopupBase extends FlowPanel implements BaseWidget {
 	}
 
 	public void error(String errorMessage) {
-		setErrorMessage(errorMessage);
+		// stopWorking clears the messages, so the message is set after it.
 		stopWorking(false);
+		setErrorMessage(errorMessage);
 	}
 
 	/**
