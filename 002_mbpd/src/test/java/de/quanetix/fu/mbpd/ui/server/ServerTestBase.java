@@ -26,13 +26,15 @@ import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.web.context.WebApplicationContext;
 
 /**
- * Loads the real Spring XML with an in-memory database and a temporary data directory, starts
+ * Loads the real Spring XML with an in-memory database, a temporary data directory and a BLAST port
+ * of its own (so that a running stand-in does not answer the tests), starts
  * MbpdServiceImpl as the servlet container does and logs in as the default administrator.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration
 @ContextConfiguration("classpath:applicationContext.xml")
-@TestPropertySource(properties = "db.url=jdbc:h2:mem:mbpd;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE")
+@TestPropertySource(properties = { "db.url=jdbc:h2:mem:mbpd;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE",
+		"blast.search.url=http://localhost:18081/search", "blast.rebuild.url=http://localhost:18081/rebuild" })
 @ActiveProfiles("dev")
 public abstract class ServerTestBase {
 

@@ -89,7 +89,7 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 			@Override
 			public void handle(SaveEvent event) {
 				view.clearErrors();
-				// A new entity is created only when no edit is in progress; after an edit or
+				// A new entity is created only when no edit is in progress; after a save or
 				// cancel, currentEntity is null again.
 				if (currentEntity == null)
 					currentEntity = entityClassName.getNewInstance();
@@ -248,6 +248,7 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 					final CrudDto newDto = new CrudDto(result, 0L);
 					entityTable.add(newDto);
 					view.setMessage(pc.getMessages().successMessageGenericCrudCreated(entity.getName()), MessageType.OK);
+					currentEntity = null;
 				}
 
 			}
