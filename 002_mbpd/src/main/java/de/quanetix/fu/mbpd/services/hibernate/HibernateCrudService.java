@@ -36,6 +36,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.hibernate.HibernateException;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.support.ResourceBundleMessageSource;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
@@ -48,6 +49,9 @@ public class HibernateCrudService implements CrudService {
 
     @Autowired
     private HibernateCrudHelper helper;
+
+    @Autowired
+    private ResourceBundleMessageSource messageSource;
 
     private static final Logger logger = Logger.getLogger(HibernateCrudService.class);
 
@@ -76,6 +80,12 @@ public class HibernateCrudService implements CrudService {
     @Transactional
     public CrudEntity save(final CrudEntity ent) throws ServiceException, ValidationException {
 	try {
+	    // Continent, genus and first storage level share a table with their children, so no unique
+	    // constraint guards their names as it does for the other entities saved here.
+	    CrudEntity same = (CrudEntity) dao.findByName(ent.getClass(), ent.getName());
+	    if (same != null && !same.getId().equals(ent.getId())) {
+		throw new ValidationException(messageSource.getMessage("interceptor.error.constrainViolation", null, null));
+	    }
 	    if (ent.getId() == null) {
 		return dao.create(ent);
 	    } else {

@@ -67,6 +67,8 @@ public class EntityAdministrationTest extends ServerTestBase {
 		GeographyCountry country = service.saveGeographyCountry(new GeographyContinent("Europe"), new GeographyCountry("France"));
 		GeographyContinent europe = country.getContinent();
 		assertNotNull(europe.getId());
+		assertRefused(() -> service.saveCrud(new GeographyContinent("Europe")),
+				"The entry clashes with an existing one (e.g. the same name is already taken).");
 		assertRefused(() -> service.saveGeographyCountry(new GeographyContinent("Europe"), new GeographyCountry("France")),
 				"The continent Europe already has a country France.");
 
@@ -126,6 +128,8 @@ public class EntityAdministrationTest extends ServerTestBase {
 		PathoType ehec = service.savePathoType(named(new PathoType(), "EHEC"), new PathoTypeCategory("Diarrhoea"));
 		PathoType epec = service.savePathoType(named(new PathoType(), "EPEC"), new PathoTypeCategory("Diarrhoea"));
 		assertEquals(ehec.getCategory().getId(), epec.getCategory().getId());
+		assertRefused(() -> service.savePathoType(named(new PathoType(), "EPEC"), new PathoTypeCategory("Diarrhoea")),
+				"The entry clashes with an existing one (e.g. the same name is already taken).");
 		assertRefused(() -> service.savePathoType(named(new PathoType(), ""), new PathoTypeCategory("Diarrhoea")),
 				"Patho Type could not be saved: every name must be filled in.");
 	}

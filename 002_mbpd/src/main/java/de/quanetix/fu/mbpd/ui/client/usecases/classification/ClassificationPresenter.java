@@ -79,7 +79,7 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 	}
 
 	/**
-	 * On save a missing currentEntity means create mode. Only a new entity gets a fresh parent
+	 * Outside edit mode every save builds a new entity. Only a new entity gets a fresh parent
 	 * Genus or Species built from the field texts; in edit mode the loaded parents are kept.
 	 */
 	private void initEventHandler() {
@@ -89,7 +89,7 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 			public void handle(SaveEvent event) {
 				view.clearErrors();
 				boolean createNew = false;
-				if (currentEntity == null) {
+				if (!isEdit) {
 					currentEntity = entityClassName.getNewInstance();
 					createNew = true;
 				}
@@ -202,7 +202,7 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 	public void open(EntityClassName cn) {
 		if (userIsAuthenticated) {
 			entityClassName = cn;
-			view.clear();
+			cancel();
 			initTable();
 			view.setTitle(cn.getDisplayName());
 			loadEntities();

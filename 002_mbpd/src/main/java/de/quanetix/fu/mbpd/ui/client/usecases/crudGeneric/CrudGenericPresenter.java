@@ -164,8 +164,10 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 		// Does nothing when the user is not authenticated, so the table from init stays empty.
 		if (userIsAuthenticated) {
 			entityClassName = cn;
+			isEdit = false;
+			currentEntity = null;
 			view.clearErrors();
-			view.clear();
+			view.showCreate();
 			initTable();
 			view.setTitle(cn.getDisplayName());
 			loadEntities();

@@ -63,12 +63,12 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 	}
 	
 	/**
-	 * Only decides whether the success message says saved or created; it is reset after a save or
-	 * a cancel.
+	 * True while an entity is edited: a save then updates currentEntity, otherwise it creates a new
+	 * one. It is reset after a save or a cancel.
 	 */
 	private boolean isEdit = false;
 	/**
-	 * Null means the next save creates a new entity; otherwise that save updates this one.
+	 * The entity being edited, or the one last built for a create.
 	 */
 	private CrudEntity currentEntity;
 	
@@ -100,7 +100,7 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 						boolean createNew = false;
 						// Picks the class from entityClassName, so open must have run before any
 						// save.
-						if(currentEntity==null){
+						if(!isEdit){
 							currentEntity = entityClassName.getNewInstance();
 							createNew = true;
 						}
@@ -227,7 +227,7 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 	public void open(EntityClassName cn) {
 		if (userIsAuthenticated) {
 			this.entityClassName = cn;
-			view.clear();
+			cancel();
 			initTable();
 			view.setTitle(cn.getDisplayName());
 			// Debug output to the console only.
@@ -513,6 +513,8 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 	}
 	
 	private void onSuccessSave(CrudEntity entity) {
+		// showCreate clears the message box, so it runs before the message is set.
+		view.showCreate();
 		if (isEdit) {
 			view.setMessage(
 					pc.getMessages()
@@ -527,7 +529,6 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 		}
 		// Rebuilds the suggest loaders so a newly saved continent or country can be suggested.
 		initSuggestBox();
-		view.showCreate();
 		// Cleared so the next save creates a new entity.
 		currentEntity = null;
 		loadEntities();

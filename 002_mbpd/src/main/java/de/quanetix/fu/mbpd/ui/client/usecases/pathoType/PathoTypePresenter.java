@@ -81,15 +81,15 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
 
     // ------------------------------------------------------------------------
     private void initEventHandler() {
-        // On save, a null current entity means create mode: a fresh instance is made and only then
-        // gets the category from the field. In edit mode the category is left as fetched, matching
+        // On save outside edit mode a fresh instance is made, and only it gets the category from
+        // the field. In edit mode the category is left as fetched, matching
         // the read-only category field.
         view.asWidget().addHandler(new SaveEvent.SaveEventHandler() {
             @Override
             public void handle(SaveEvent event) {
                 view.clearErrors();
                 boolean createNew = false;
-                if (currentEntity == null) {
+                if (!isEdit) {
                     currentEntity = entityClassName.getNewInstance();
                     createNew = true;
                 }
@@ -199,7 +199,7 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
     public void open() {
         if (userIsAuthenticated) {
             entityClassName = EntityClassName.PATHOTYPE;
-            view.clear();
+            cancel();
             initTable();
             view.setTitle(entityClassName.getDisplayName());
             loadEntities();
@@ -299,8 +299,8 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
     }
 
     /**
-     * Saves the entity together with its category. On success current entity is kept as the saved
-     * result, and the table gets a new row with a reference count of 0 only when creating.
+     * Saves the entity together with its category. On success current entity is cleared, and the
+     * table gets a new row with a reference count of 0 only when creating.
      */
     private void save(final CrudEntity entity) {
         PathoType pathoType = (PathoType) entity;
@@ -309,7 +309,9 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
                 new AsyncCallback<PathoType>() {
                     @Override
                     public void onSuccess(PathoType result) {
-                        currentEntity = result;
+                        currentEntity = null;
+                        // showCreate clears the form and the message box, so it runs first.
+                        view.showCreate();
                         if (isEdit) {
                             view.setMessage(
                                     context.getMessages()
@@ -326,10 +328,6 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
                                             entity.getName()),
                                     MessageType.OK);
                         }
-                        // showCreate clears the form, after which the list is reloaded; since
-                        // loadEntities appends, a created row can appear both from the add above
-                        // and from the reload.
-                        view.showCreate();
                         loadEntities();
                     }
 

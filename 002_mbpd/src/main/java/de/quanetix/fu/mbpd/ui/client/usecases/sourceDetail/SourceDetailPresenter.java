@@ -70,7 +70,7 @@ public class SourceDetailPresenter extends
 
 	/**
 	 * isEdit and currentEntity together hold the form state: both are reset after a successful
-	 * edit save or on cancel, while a successful create keeps currentEntity.
+	 * save or on cancel.
 	 */
 	private boolean isEdit = false;
 	private CrudEntity currentEntity;
@@ -193,7 +193,7 @@ public class SourceDetailPresenter extends
 	public void open() {
 		if (userIsAuthenticated) {
 			entityClassName = EntityClassName.SOURCEDETAIL;
-			view.clear();
+			cancel();
 			// A fresh table is built on every open, so rows from an earlier load are not carried
 			// over.
 			initTable();
@@ -283,14 +283,13 @@ public class SourceDetailPresenter extends
 					view.setMessage(context.getMessages().successMessageGenericCrudSaved(entity.getName()),
 							MessageType.OK);
 					isEdit = false;
-					// currentEntity is only cleared after an edit; after a create it still holds
-					// the saved object, so a second save updates it instead of creating another.
-					currentEntity = null;
 				}
 				else {
 					view.setMessage(context.getMessages().successMessageGenericCrudCreated(entity.getName()),
 							MessageType.OK);
 				}
+				// Cleared after a create too, so the next save creates another entity.
+				currentEntity = null;
 				loadEntities();
 			}
 

@@ -104,23 +104,30 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 				case LEVELFOUR:
 					LevelFour l4 = (LevelFour) currentEntity;
 					l4.setName(view.getLevelFourField().getText());
-					// Parent levels are always rebuilt from the field texts as new objects holding
-					// only a name; the save call receives the whole chain so the parents can be
-					// resolved by name.
-					l4.setLevelThree(new LevelThree(view.getLevelThreeField().getText()));
-					l4.getLevelThree().setLevelTwo(new LevelTwo(view.getLevelTwoField().getText()));
-					l4.getLevelThree().getLevelTwo().setLevelOne(new LevelOne(view.getLevelOneField().getText()));
+					// On create the parent levels are rebuilt from the field texts as new objects
+					// holding only a name; the save call receives the whole chain so the parents can
+					// be resolved by name. An edited entity keeps its stored parents, because the
+					// service refuses a stored entry below an unsaved one.
+					if (!isEdit) {
+						l4.setLevelThree(new LevelThree(view.getLevelThreeField().getText()));
+						l4.getLevelThree().setLevelTwo(new LevelTwo(view.getLevelTwoField().getText()));
+						l4.getLevelThree().getLevelTwo().setLevelOne(new LevelOne(view.getLevelOneField().getText()));
+					}
 					break;
 				case LEVELTHREE:
 					LevelThree l3 = (LevelThree) currentEntity;
 					l3.setName(view.getLevelThreeField().getText());
-					l3.setLevelTwo(new LevelTwo(view.getLevelTwoField().getText()));
-					l3.getLevelTwo().setLevelOne(new LevelOne(view.getLevelOneField().getText()));
+					if (!isEdit) {
+						l3.setLevelTwo(new LevelTwo(view.getLevelTwoField().getText()));
+						l3.getLevelTwo().setLevelOne(new LevelOne(view.getLevelOneField().getText()));
+					}
 					break;
 				case LEVELTWO:
 					LevelTwo l2 = (LevelTwo) currentEntity;
 					l2.setName(view.getLevelTwoField().getText());
-					l2.setLevelOne(new LevelOne(view.getLevelOneField().getText()));
+					if (!isEdit) {
+						l2.setLevelOne(new LevelOne(view.getLevelOneField().getText()));
+					}
 					break;
 				case LEVELONE:
 					LevelOne l1 = (LevelOne) currentEntity;
@@ -232,7 +239,7 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 		// Unauthenticated users get no table, title or suggestions; entityClassName stays unset.
 		if (userIsAuthenticated) {
 			this.entityClassName = className;
-			view.clear();
+			cancel();
 			initTable();
 			setTitle(className);
 			loadEntities();
@@ -492,7 +499,6 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 				}
 			}
 		});
-		// isEdit stays true until cancel resets it; it is not reset after a successful save.
 		view.showEdit();
 	}
 
@@ -572,11 +578,12 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 	}
 
 	private void onSuccessSave(CrudEntity entity) {
-		// The view returns to create mode, but currentEntity is not cleared here, so a following
-		// save reuses the last saved entity unless cancel is called.
+		// The view returns to create mode and the next save creates a new entity.
 		view.showCreate();
+		currentEntity = null;
 		if (isEdit) {
 			view.setMessage(context.getMessages().successMessageGenericCrudSaved(entity.getName()), MessageType.OK);
+			isEdit = false;
 		} else {
 			view.setMessage(context.getMessages().successMessageGenericCrudCreated(entity.getName()), MessageType.OK);
 		}

@@ -187,7 +187,9 @@ public class InstitutionPresenter extends
   public void open() {
     if(userIsAuthenticated) {
     entityClassName = EntityClassName.SUPPLIERINSTITUTION;
-    view.clear();
+    isEdit = false;
+    currentEntity = null;
+    view.showCreate();
     initTable();
     view.setTitle(entityClassName.getDisplayName());
     loadEntities();

@@ -116,11 +116,14 @@ public class PersonPresenter extends
                         currentEntity = entityClassName.getNewInstance();
                     }
                     currentEntity.setName(PersonPresenter.this.view.getEntityNameField().getText());
-                    // A new institution object holding only the typed name is always attached,
-                    // even while editing, so the stored institution reference is replaced by name.
-                    SupplierInstitution institution = new SupplierInstitution();
-                    institution.setName(PersonPresenter.this.view.getSupplierInstitutionField().getText());
-                    ((SupplierPerson) currentEntity).setInstitution(institution);
+                    // On create a new institution object holding only the typed name is attached
+                    // and resolved by name; an edited person keeps its stored institution, because
+                    // the service refuses a stored entry below an unsaved one.
+                    if (!isEdit) {
+                        SupplierInstitution institution = new SupplierInstitution();
+                        institution.setName(PersonPresenter.this.view.getSupplierInstitutionField().getText());
+                        ((SupplierPerson) currentEntity).setInstitution(institution);
+                    }
                     // Nothing goes to the service while a constraint is violated; the errors are
                     // shown on the form instead.
                     if (validate(currentEntity)) {
@@ -225,7 +228,7 @@ public class PersonPresenter extends
         // the list reflects the server state whenever the page is shown.
         if (userIsAuthenticated) {
             this.entityClassName = EntityClassName.SUPPLIERPERSON;
-            view.clear();
+            cancel();
             this.initTable();
             this.view.setTitle(this.entityClassName.getDisplayName());
             this.loadEntities();

@@ -381,15 +381,14 @@ public class UserAdminPresenter extends AbstractPresenter<UserAdminPresenter.Use
 
           view.getUserRoleField().setValue(UserRole.CONSUMER);
 
-          // isEdit is read here but never reset inside this callback; only the cancel handler
-          // clears it.
           if (isEdit)
             view.setMessage(context.getMessages().successMessageUserSaved(newUser.getUsername()), MessageType.OK);
           else
             view.setMessage(context.getMessages().successMessageUserCreated(newUser.getUsername()), MessageType.OK);
 
-          // clear user for next save
+          // clear user and edit mode for next save
           user = new User();
+          isEdit = false;
         }
 
         @Override
