@@ -49,7 +49,6 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,33 +128,32 @@ public class HibernateExchangeService implements ExchangeService {
             }
         }
         String extension = "." + format.name().toLowerCase();
+        boolean attachments = fields.contains(FieldIdentifier.DOCUMENTS) || fields.contains(FieldIdentifier.SEQUENCES);
         try {
-            File file = File.createTempFile("export", extension);
+            File file = File.createTempFile("export", attachments ? ".zip" : extension);
             try (OutputStream out = new FileOutputStream(file)) {
-                write(rows, format, out);
-            }
-            if (!fields.contains(FieldIdentifier.DOCUMENTS) && !fields.contains(FieldIdentifier.SEQUENCES)) {
-                return file;
-            }
-            File zip = File.createTempFile("export", ".zip");
-            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-                out.putNextEntry(new ZipEntry("strains" + extension));
-                Files.copy(file.toPath(), out);
-                for (Long strainId : strains.keySet()) {
-                    if (fields.contains(FieldIdentifier.DOCUMENTS)) {
-                        for (DocumentAttachment document : strains.get(strainId).getDocumentAttachments()) {
-                            zip(out, strainId + "/documents/" + document.getFilename(), document.getBlobId());
+                if (attachments) {
+                    ZipOutputStream zip = new ZipOutputStream(out);
+                    zip.putNextEntry(new ZipEntry("strains" + extension));
+                    write(rows, format, zip);
+                    for (Long strainId : strains.keySet()) {
+                        if (fields.contains(FieldIdentifier.DOCUMENTS)) {
+                            for (DocumentAttachment document : strains.get(strainId).getDocumentAttachments()) {
+                                zip(zip, strainId + "/documents/" + document.getFilename(), document.getBlobId());
+                            }
+                        }
+                        if (fields.contains(FieldIdentifier.SEQUENCES)) {
+                            for (Sequence sequence : strains.get(strainId).getSequences()) {
+                                zip(zip, strainId + "/sequences/" + sequence.getFilename(), sequence.getBlobId());
+                            }
                         }
                     }
-                    if (fields.contains(FieldIdentifier.SEQUENCES)) {
-                        for (Sequence sequence : strains.get(strainId).getSequences()) {
-                            zip(out, strainId + "/sequences/" + sequence.getFilename(), sequence.getBlobId());
-                        }
-                    }
+                    zip.finish();
+                } else {
+                    write(rows, format, out);
                 }
             }
-            file.delete();
-            return zip;
+            return file;
         } catch (IOException e) {
             throw new ServiceException("Could not write the export", e);
         }
@@ -291,15 +289,8 @@ public class HibernateExchangeService implements ExchangeService {
     @Override
     @PreAuthorize("hasRole('ROLE_ADMINISTRATOR') or hasRole('ROLE_EDITOR')")
     public List<ImportError> importStrains(final File file) throws ServiceException, ValidationException {
-        try {
-            // only files that FileUploadServlet wrote, as the file is removed
-            File tmpDir = new File(System.getProperty("java.io.tmpdir")).getCanonicalFile();
-            if (!file.getCanonicalPath().startsWith(tmpDir.getPath() + File.separator)) {
-                throw new ServiceException("Invalid upload " + file);
-            }
-        } catch (IOException e) {
-            throw new ServiceException("Invalid upload " + file, e);
-        }
+        // only files that FileUploadServlet wrote, as the file is removed
+        HibernateStrainService.uploadedFile(file.getPath());
         try {
             List<String> lines = FileUtils.readLines(file, StandardCharsets.UTF_8);
             List<FieldIdentifier> columns = new ArrayList<FieldIdentifier>();

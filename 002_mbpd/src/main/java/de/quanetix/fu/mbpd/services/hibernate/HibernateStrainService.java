@@ -154,13 +154,8 @@ public class HibernateStrainService implements StrainService {
         if (blobId == null || !new File(blobId).isAbsolute()) {
             return blobId;
         }
+        File file = uploadedFile(blobId);
         try {
-            // only files that FileUploadServlet wrote, never other files of the server
-            File file = new File(blobId).getCanonicalFile();
-            File tmpDir = new File(System.getProperty("java.io.tmpdir")).getCanonicalFile();
-            if (!file.getPath().startsWith(tmpDir.getPath() + File.separator)) {
-                throw new ServiceException("Invalid upload " + blobId);
-            }
             Blob blob = new Blob();
             blob.setId(UUID.randomUUID().toString());
             blob.setData(FileUtils.readFileToByteArray(file));
@@ -169,6 +164,23 @@ public class HibernateStrainService implements StrainService {
         } catch (IOException e) {
             throw new ServiceException("Could not read upload " + blobId, e);
         }
+    }
+
+    /**
+     * The file of an upload: only files that FileUploadServlet wrote into the temporary directory,
+     * never other files of the server.
+     */
+    static File uploadedFile(final String path) throws ServiceException {
+        try {
+            File file = new File(path).getCanonicalFile();
+            File tmpDir = new File(System.getProperty("java.io.tmpdir")).getCanonicalFile();
+            if (file.getPath().startsWith(tmpDir.getPath() + File.separator)) {
+                return file;
+            }
+        } catch (IOException e) {
+            throw new ServiceException("Invalid upload " + path, e);
+        }
+        throw new ServiceException("Invalid upload " + path);
     }
 
     private void removeBlobs(final Set<String> blobIds) throws ServiceException {
