@@ -10,8 +10,6 @@ import com.google.gwt.uibinder.client.UiTemplate;
 import com.google.gwt.user.client.ui.Anchor;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.FlowPanel;
-import com.google.gwt.user.client.ui.HTMLPanel;
-import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.Widget;
 
 import de.quanetix.fu.mbpd.ui.client.usecases.entityAdmin.events.StartReindexEvent;
@@ -34,10 +32,6 @@ public class EntityAdminView extends BaseViewImpl implements EntityAdminPresente
 
 	private static EntityAdminViewBinder uiBinder = GWT.create(EntityAdminViewBinder.class);
 
-	@UiField
-	HTMLPanel page;
-	@UiField
-	Label pageTitle;
 	@UiField
 	FlowPanel errorPanel;
 	@UiField

@@ -8,6 +8,7 @@ import com.google.gwt.uibinder.client.UiHandler;
 import com.google.gwt.uibinder.client.UiTemplate;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.HasText;
 import com.google.gwt.user.client.ui.HasWidgets;
 import com.google.gwt.user.client.ui.IsWidget;
 import com.google.gwt.user.client.ui.Label;
@@ -358,11 +359,7 @@ public class SearchStrainsView extends BaseViewImpl implements SearchStrainsPres
 	/**
 	 * The trimmed text, null when empty: the search skips null criteria only.
 	 */
-	private String text(TextField field) {
-		return field.getText().isEmpty() ? null : field.getText();
-	}
-
-	private String text(CrudEntitySuggestField field) {
+	private String text(HasText field) {
 		return field.getText().isEmpty() ? null : field.getText();
 	}
 

@@ -405,7 +405,10 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 					storagePopup.getAddStorageLevelFourField()};
 			final EntityClassName[] parents = {EntityClassName.LEVELONE, EntityClassName.LEVELTWO,
 					EntityClassName.LEVELTHREE};
-			for (int i = 0; i < parents.length; i++) {
+			// Levels beyond the configured number are not in the popup, so they get no children.
+			final int numberOfLevels = Math.max(1, Math.min(levels.length, context.getConfiguration()
+					.getNumberOfLevels()));
+			for (int i = 0; i < numberOfLevels - 1; i++) {
 				final int child = i + 1;
 				levels[i].addHandler((OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler) e -> {
 					for (int j = child; j < levels.length; j++) {
@@ -426,8 +429,6 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 				}, OnCrudSuggestSelectEvent.TYPE);
 			}
 			storagePopup.addConfirmHandler(e -> {
-				int numberOfLevels = Math.max(1, Math.min(levels.length, context.getConfiguration()
-						.getNumberOfLevels()));
 				Storage storage = new Storage();
 				invalidEntry = false;
 				storage.setAbstractLevel((AbstractLevel) entity(levels[numberOfLevels - 1], true));
