@@ -25,15 +25,7 @@ public class ImportError implements Serializable {
     return rowNumber;
   }
 
-  public void setRowNumber(int rowNumber) {
-    this.rowNumber = rowNumber;
-  }
-
   public String getErrorMessage() {
     return errorMessage;
-  }
-
-  public void setErrorMessage(String errorMessage) {
-    this.errorMessage = errorMessage;
   }
 }

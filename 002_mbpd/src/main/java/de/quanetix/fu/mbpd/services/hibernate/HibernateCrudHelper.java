@@ -355,8 +355,7 @@ public class HibernateCrudHelper {
                 checkCountryName(continent, country);
             }
         } else {
-            // For an already stored continent, any country with the same name counts as a clash,
-            // including the country's own stored record.
+            // For an already stored continent, another country with the same name counts as a clash.
             checkCountryName(continent, country);
         }
 
@@ -369,12 +368,12 @@ public class HibernateCrudHelper {
     }
 
     /**
-     * Raises a ValidationException when the continent already has a country with this name.
+     * Raises a ValidationException when the continent already has another country with this name.
      */
     private void checkCountryName(GeographyContinent continent, GeographyCountry country) throws ValidationException, PersistenceException {
         List<GeographyCountry> countries = listAllChildrenTransaction(EntityClassName.GEOGRAPHYCONTINENT, continent.getId());
         for (GeographyCountry c : countries) {
-            if (c.getName().equals(country.getName())) {
+            if (c.getName().equals(country.getName()) && !c.getId().equals(country.getId())) {
                 throw new ValidationException(messageSource.getMessage("continentAlreadyHasCountry", new String[]{continent.getName(), c.getName()}, null));
             }
         }

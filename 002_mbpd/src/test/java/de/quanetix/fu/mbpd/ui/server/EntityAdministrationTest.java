@@ -51,9 +51,10 @@ public class EntityAdministrationTest extends ServerTestBase {
 		assertFalse(hasName(service.listAllCrud(EntityClassName.PROJECT), "Project A"));
 		assertEquals("Project B", service.fetchCrudEntity(EntityClassName.PROJECT, project.getId()).getName());
 		assertTrue(hasName(service.fetchCrudEntities().get(EntityClassName.PROJECT), "Project B"));
-		CrudDto dto = service.listAllCrudReferenceCount(EntityClassName.PROJECT).iterator().next();
+		CrudDto dto = service.listAllCrudReferenceCount(EntityClassName.PROJECT).stream()
+				.filter(d -> d.getName().equals("Project B")).findFirst().get();
 		assertEquals(Long.valueOf(0), dto.getCount());
-		assertTrue(service.referenceCountsCrud(EntityClassName.PROJECT).isEmpty());
+		assertFalse(service.referenceCountsCrud(EntityClassName.PROJECT).containsKey(project.getId()));
 
 		assertRefused(() -> service.saveCrud(named(new Project(), "Project B")),
 				"The entry clashes with an existing one (e.g. the same name is already taken).");
@@ -71,6 +72,7 @@ public class EntityAdministrationTest extends ServerTestBase {
 				"The entry clashes with an existing one (e.g. the same name is already taken).");
 		assertRefused(() -> service.saveGeographyCountry(new GeographyContinent("Europe"), new GeographyCountry("France")),
 				"The continent Europe already has a country France.");
+		assertEquals(country.getId(), service.saveGeographyCountry(europe, country).getId());
 
 		GeographyState state = service.saveGeographyState(europe, country, named(new GeographyState(), "Alsace"));
 		assertEquals(country.getId(), state.getCountry().getId());
@@ -120,6 +122,9 @@ public class EntityAdministrationTest extends ServerTestBase {
 				named(new SupplierPerson(), "Smith"));
 		assertTrue(hasName(service.listChildren(EntityClassName.SUPPLIERINSTITUTION, person.getInstitution().getId()), "Smith"));
 		assertRefused(() -> service.saveSupplierPerson(named(new SupplierInstitution(), "Institute"), named(new SupplierPerson(), "Smith")),
+				"The institution Institute already has a person Smith.");
+		SupplierInstitution stored = (SupplierInstitution) service.fetchCrudEntity(EntityClassName.SUPPLIERINSTITUTION, person.getInstitution().getId());
+		assertRefused(() -> service.saveSupplierPerson(stored, named(new SupplierPerson(), "Smith")),
 				"The institution Institute already has a person Smith.");
 	}
 

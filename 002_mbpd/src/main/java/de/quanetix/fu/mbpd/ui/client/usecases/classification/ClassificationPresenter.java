@@ -60,8 +60,8 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 	}
 
 	/**
-	 * isEdit and currentEntity together tell a save whether it updates a loaded entity or creates
-	 * a new one; cancel and a successful edit save reset both.
+	 * isEdit tells a save whether it updates the loaded currentEntity or creates a new one; cancel
+	 * and a successful edit save reset both.
 	 */
 	private boolean isEdit = false;
 	private CrudEntity currentEntity;
