@@ -59,8 +59,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
-import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -77,7 +75,9 @@ import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.PlatformTransactionManager;
 import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionCallback;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
@@ -121,10 +121,18 @@ public class HibernateExchangeService implements ExchangeService {
             strains.put(strain.getStrainId(), strain);
         }
         List<String[]> rows = new ArrayList<String[]>();
-        rows.add(fields.stream().map(FieldIdentifier::name).toArray(String[]::new));
+        String[] names = new String[fields.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = fields.get(i).name();
+        }
+        rows.add(names);
         for (Long strainId : strainIds) {
             if (strains.containsKey(strainId)) {
-                rows.add(fields.stream().map(field -> cell(strains.get(strainId), field)).toArray(String[]::new));
+                String[] row = new String[fields.size()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = cell(strains.get(strainId), fields.get(i));
+                }
+                rows.add(row);
             }
         }
         String extension = "." + format.name().toLowerCase();
@@ -174,7 +182,11 @@ public class HibernateExchangeService implements ExchangeService {
         } else {
             Writer writer = new OutputStreamWriter(out, StandardCharsets.UTF_8);
             for (String[] row : rows) {
-                writer.write(Arrays.stream(row).map(StringEscapeUtils::escapeCsv).collect(Collectors.joining(",")) + "\r\n");
+                String[] cells = new String[row.length];
+                for (int i = 0; i < row.length; i++) {
+                    cells[i] = StringEscapeUtils.escapeCsv(row[i]);
+                }
+                writer.write(String.join(",", cells) + "\r\n");
             }
             writer.flush();
         }
@@ -193,14 +205,14 @@ public class HibernateExchangeService implements ExchangeService {
         switch (field) {
             case STRAIN_ID: return text(s.getStrainId());
             case COLLECTION: return text(s.getCollection());
-            case STORAGES: return items(s.getStorages(), st -> parts(st.getMedium(), st.getConditions(), st.isMain(), path(st.getAbstractLevel())));
+            case STORAGES: return items(s.getStorages());
             case SUPPLIER: return parts(s.getSupplierInstitution(), s.getSupplierPerson());
             case SUPPLY_DATE: return text(s.getSupplyDate());
             case ORIGINAL_STRAIN_DESIGNATION: return text(s.getOriginalStrainDesignation());
             case SOP: return text(s.getSop());
-            case ALIASES: return items(s.getAliases(), Alias::getName);
+            case ALIASES: return items(s.getAliases());
             case COMMENT_ADMINISTRATIVE: return text(s.getCommentAdministrative());
-            case PROJECTS: return items(s.getProjects(), CrudEntity::getName);
+            case PROJECTS: return items(s.getProjects());
             case PATHO_TYPE: return s.getPathoType() == null ? "" : parts(s.getPathoType().getCategory(), s.getPathoType());
             case CLASSIFICATION: return path(s.getClassification());
             case ECOR_GROUP: return text(s.getEcorGroup());
@@ -220,16 +232,16 @@ public class HibernateExchangeService implements ExchangeService {
             case SOURCE_SAMPLE_TYPE: return text(source.getType());
             case SOURCE_GEOGRAPHY: return path(source.getGeography());
             case SOURCE_GEOGRAPHY_DETAILS: return text(source.getGeographyDetails());
-            case OTHER_SOURCE_FEATURES: return items(s.getOtherSourceFeatures(), f -> parts(f.getFeature(), f.getValue()));
+            case OTHER_SOURCE_FEATURES: return items(s.getOtherSourceFeatures());
             case QUOTATION_NAME: return text(s.getQuotationName());
             case QUOTATION_LINK: return text(s.getQuotationLink());
             case MLST_SYSTEM: return text(s.getMLST_System());
             case SEQUENCE_TYPE: return text(s.getSequenceType());
             case SEQUENCE_TYPE_COMPLEX: return text(s.getSequenceTypeComplex());
-            case ANTIMICROBIAL_RESISTANCES: return items(s.getAntimicrobialResistances(), r -> parts(r.getAntimicrobial(), r.getMIC_Interpretation(), r.getMIC_Value(), r.getMIC_Group()));
-            case OTHER_STRAIN_FEATURES: return items(s.getOtherStrainFeatures(), f -> parts(f.getMethod(), f.getSystem(), f.getValue(), f.getComment()));
+            case ANTIMICROBIAL_RESISTANCES: return items(s.getAntimicrobialResistances());
+            case OTHER_STRAIN_FEATURES: return items(s.getOtherStrainFeatures());
             case MULTIRESISTANCE: return text(s.isMultiresistant());
-            case GENE_EXISTENCES: return items(s.getGeneExistences(), g -> parts(g.getGene(), g.getGeneCategory(), g.getPresence()));
+            case GENE_EXISTENCES: return items(s.getGeneExistences());
             case COMMENT_GENE_PROFILE: return text(s.getCommentGeneProfile());
             case APPROVAL_STATUS: return text(s.getApprovalStatus());
             case LAST_CHANGE_USER: return text(s.getLastChangeUser());
@@ -237,8 +249,8 @@ public class HibernateExchangeService implements ExchangeService {
             case COMMENT_STRAIN_FEATURES: return text(s.getCommentStrainFeatures());
             case CREATOR: return text(s.getCreator());
             case CREATION_DATE: return time(s.getCreationDate());
-            case DOCUMENTS: return items(s.getDocumentAttachments(), d -> parts(d.getFilename(), d.getType(), d.getComment()));
-            case SEQUENCES: return items(s.getSequences(), q -> parts(q.getFilename(), q.getComment()));
+            case DOCUMENTS: return items(s.getDocumentAttachments());
+            case SEQUENCES: return items(s.getSequences());
             default: return "";
         }
     }
@@ -262,11 +274,48 @@ public class HibernateExchangeService implements ExchangeService {
 
     private static String parts(final Object... parts) {
         // trailing empty parts are left out
-        return Arrays.stream(parts).map(HibernateExchangeService::text).collect(Collectors.joining("#")).replaceAll("#+$", "");
+        String[] texts = new String[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            texts[i] = text(parts[i]);
+        }
+        return String.join("#", texts).replaceAll("#+$", "");
     }
 
-    private static <T> String items(final Collection<T> items, final Function<T, String> item) {
-        return items.stream().map(item).collect(Collectors.joining("|"));
+    private static String items(final Collection<?> items) {
+        List<String> texts = new ArrayList<String>();
+        for (Object item : items) {
+            texts.add(item(item));
+        }
+        return String.join("|", texts);
+    }
+
+    private static String item(final Object item) {
+        if (item instanceof Storage) {
+            Storage st = (Storage) item;
+            return parts(st.getMedium(), st.getConditions(), st.isMain(), path(st.getAbstractLevel()));
+        } else if (item instanceof Alias) {
+            return ((Alias) item).getName();
+        } else if (item instanceof OtherSourceFeature) {
+            OtherSourceFeature f = (OtherSourceFeature) item;
+            return parts(f.getFeature(), f.getValue());
+        } else if (item instanceof AntimicrobialResistance) {
+            AntimicrobialResistance r = (AntimicrobialResistance) item;
+            return parts(r.getAntimicrobial(), r.getMIC_Interpretation(), r.getMIC_Value(), r.getMIC_Group());
+        } else if (item instanceof OtherStrainFeature) {
+            OtherStrainFeature f = (OtherStrainFeature) item;
+            return parts(f.getMethod(), f.getSystem(), f.getValue(), f.getComment());
+        } else if (item instanceof GeneExistence) {
+            GeneExistence g = (GeneExistence) item;
+            return parts(g.getGene(), g.getGeneCategory(), g.getPresence());
+        } else if (item instanceof DocumentAttachment) {
+            DocumentAttachment d = (DocumentAttachment) item;
+            return parts(d.getFilename(), d.getType(), d.getComment());
+        } else if (item instanceof Sequence) {
+            Sequence q = (Sequence) item;
+            return parts(q.getFilename(), q.getComment());
+        }
+        // a project
+        return ((CrudEntity) item).getName();
     }
 
     /** The names from the top of the hierarchy down to the entity, joined with '#'. */
@@ -311,11 +360,14 @@ public class HibernateExchangeService implements ExchangeService {
                     continue;
                 }
                 try {
-                    transaction.execute(status -> {
-                        try {
-                            return strainService.create(strain(columns, cells, user), true);
-                        } catch (Exception e) {
-                            throw new IllegalStateException(e.getMessage(), e);
+                    transaction.execute(new TransactionCallback<Strain>() {
+                        @Override
+                        public Strain doInTransaction(final TransactionStatus status) {
+                            try {
+                                return strainService.create(strain(columns, cells, user), true);
+                            } catch (Exception e) {
+                                throw new IllegalStateException(e.getMessage(), e);
+                            }
                         }
                     });
                 } catch (DataIntegrityViolationException e) {
@@ -461,7 +513,11 @@ public class HibernateExchangeService implements ExchangeService {
     }
 
     private static List<String[]> items(final String cell) {
-        return Arrays.stream(cell.split("\\|")).map(item -> item.split("#", -1)).collect(Collectors.toList());
+        List<String[]> items = new ArrayList<String[]>();
+        for (String item : cell.split("\\|")) {
+            items.add(item.split("#", -1));
+        }
+        return items;
     }
 
     private static String part(final String[] parts, final int i) {
