@@ -129,6 +129,19 @@ public class SearchStrainsPresenter extends AbstractPresenter<SearchStrainsPrese
 		}
 	}
 
+	/**
+	 * Takes a deleted strain out of the kept results.
+	 */
+	public void removeStrain(Long strainId) {
+		for (Strain strain : strains) {
+			if (strain.getStrainId().equals(strainId)) {
+				strains.remove(strain);
+				table.remove(strain);
+				return;
+			}
+		}
+	}
+
 	@Override
 	public IsWidget getView() {
 		return view.asWidget();

@@ -1,8 +1,8 @@
 package de.quanetix.fu.mbpd.ui.client.usecases.strain;
 
 import com.google.gwt.core.client.GWT;
-import com.google.gwt.event.shared.EventHandler;
-import com.google.gwt.event.shared.GwtEvent;
+import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.rpc.AsyncCallback;
@@ -44,6 +44,7 @@ import de.quanetix.fu.mbpd.ui.client.events.ShowSearchEvent;
 import de.quanetix.fu.mbpd.ui.client.events.ShowViewStrainEvent;
 import de.quanetix.fu.mbpd.ui.client.usecases.AbstractPresenter;
 import de.quanetix.fu.mbpd.ui.client.usecases.PresenterContext;
+import de.quanetix.fu.mbpd.ui.client.usecases.search.SearchStrainsPresenter;
 import de.quanetix.fu.mbpd.ui.client.usecases.strain.events.AddAliasEvent;
 import de.quanetix.fu.mbpd.ui.client.usecases.strain.events.AddAntimicrobialEvent;
 import de.quanetix.fu.mbpd.ui.client.usecases.strain.events.AddGeneEvent;
@@ -88,7 +89,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import javax.validation.ConstraintViolation;
 
@@ -169,10 +169,18 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 			template = null;
 			view.clear();
 			waitingPopup.showLoading(true);
-			service.fetchCrudEntities(callback(result -> {
-				showForm(result);
-				view.showCreate();
-			}));
+			service.fetchCrudEntities(new AsyncCallback<Map<EntityClassName, Collection<CrudEntity>>>() {
+				@Override
+				public void onSuccess(Map<EntityClassName, Collection<CrudEntity>> result) {
+					showForm(result);
+					view.showCreate();
+				}
+
+				@Override
+				public void onFailure(Throwable caught) {
+					showError(caught.getMessage());
+				}
+			});
 		}
 	}
 
@@ -180,11 +188,19 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 		if (checkMayChange()) {
 			view.clear();
 			waitingPopup.showLoading(true);
-			service.fetchStrainDataAndCrudEntities(strainId, callback((StrainDto result) -> {
-				strain = result.getStrain();
-				showForm(result.getCrudEntities());
-				view.showEdit();
-			}));
+			service.fetchStrainDataAndCrudEntities(strainId, new AsyncCallback<StrainDto>() {
+				@Override
+				public void onSuccess(StrainDto result) {
+					strain = result.getStrain();
+					showForm(result.getCrudEntities());
+					view.showEdit();
+				}
+
+				@Override
+				public void onFailure(Throwable caught) {
+					showError(caught.getMessage());
+				}
+			});
 		}
 	}
 
@@ -192,17 +208,25 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 		if (userIsAuthenticated) {
 			view.clear();
 			waitingPopup.showLoading(true);
-			service.fetchStrainData(strainId, callback((StrainDto result) -> {
-				strain = result.getStrain();
-				view.setStrain(strain);
-				view.showView();
-				view.setChangeable(mayChange());
-				waitingPopup.showLoading(false);
-				if (pendingMessage != null) {
-					view.setMessage(pendingMessage, MessageType.OK);
-					pendingMessage = null;
+			service.fetchStrainData(strainId, new AsyncCallback<StrainDto>() {
+				@Override
+				public void onSuccess(StrainDto result) {
+					strain = result.getStrain();
+					view.setStrain(strain);
+					view.showView();
+					view.setChangeable(mayChange());
+					waitingPopup.showLoading(false);
+					if (pendingMessage != null) {
+						view.setMessage(pendingMessage, MessageType.OK);
+						pendingMessage = null;
+					}
 				}
-			}));
+
+				@Override
+				public void onFailure(Throwable caught) {
+					showError(caught.getMessage());
+				}
+			});
 		}
 	}
 
@@ -235,34 +259,118 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 	// -------------------------------------------------------------------------
 
 	private void initEventHandler() {
-		on(SaveStrainEvent.TYPE, e -> save());
-		on(CancelStrainEvent.TYPE, e -> {
-			if (strain != null && strain.getStrainId() != null) {
-				eventBus.fireEvent(new ShowViewStrainEvent(strain.getStrainId()));
-			} else {
-				eventBus.fireEvent(new ShowSearchEvent("lucene"));
+		view.asWidget().addHandler(new SaveStrainEvent.SaveStrainEventHandler() {
+			@Override
+			public void handle(SaveStrainEvent event) {
+				save();
 			}
-		});
-		on(EditStrainEvent.TYPE, e -> eventBus.fireEvent(new ShowEditStrainEvent(strain.getStrainId())));
-		on(DeleteStrainEvent.TYPE, e -> delete());
-		on(ApprovalStrainEvent.TYPE, e -> approve());
-		on(UseAsTemplateEvent.TYPE, e -> useAsTemplate());
-		on(ExportStrainEvent.TYPE, e -> export(e.isCustomExport()));
-		on(AddAliasEvent.TYPE, e -> addAlias());
-		on(AddProjectEvent.TYPE, e -> addProject());
-		on(AddStorageEvent.TYPE, e -> addStorage());
-		on(AddAntimicrobialEvent.TYPE, e -> addAntimicrobial());
-		on(AddGeneEvent.TYPE, e -> addGene());
-		on(AddOtherStrainFeatureEvent.TYPE, e -> addOtherStrainFeature());
-		on(AddOtherSourceFeatureEvent.TYPE, e -> addOtherSourceFeature());
-		on(DocumentFileUploadEvent.TYPE, e -> documentUploaded(e.getResult()));
-		on(SequenceFileUploadEvent.TYPE, e -> sequenceUploaded(e.getResult()));
-		on(DownloadDocumentEvent.TYPE, e -> download("attachment", view.getSelectedDocument().getFilename()));
-		on(DownloadSequenceEvent.TYPE, e -> download("sequence", view.getSelectedSequence().getFilename()));
-	}
-
-	private <H extends EventHandler> void on(GwtEvent.Type<H> type, H handler) {
-		view.asWidget().addHandler(handler, type);
+		}, SaveStrainEvent.TYPE);
+		view.asWidget().addHandler(new CancelStrainEvent.CancelStrainEventHandler() {
+			@Override
+			public void handle(CancelStrainEvent event) {
+				if (strain != null && strain.getStrainId() != null) {
+					eventBus.fireEvent(new ShowViewStrainEvent(strain.getStrainId()));
+				} else {
+					eventBus.fireEvent(new ShowSearchEvent("lucene"));
+				}
+			}
+		}, CancelStrainEvent.TYPE);
+		view.asWidget().addHandler(new EditStrainEvent.EditStrainEventHandler() {
+			@Override
+			public void handle(EditStrainEvent event) {
+				eventBus.fireEvent(new ShowEditStrainEvent(strain.getStrainId()));
+			}
+		}, EditStrainEvent.TYPE);
+		view.asWidget().addHandler(new DeleteStrainEvent.DeleteStrainEventHandler() {
+			@Override
+			public void handle(DeleteStrainEvent event) {
+				delete();
+			}
+		}, DeleteStrainEvent.TYPE);
+		view.asWidget().addHandler(new ApprovalStrainEvent.ApproveStrainEventHandler() {
+			@Override
+			public void handle(ApprovalStrainEvent event) {
+				approve();
+			}
+		}, ApprovalStrainEvent.TYPE);
+		view.asWidget().addHandler(new UseAsTemplateEvent.UseAsTemplateEventHandler() {
+			@Override
+			public void handle(UseAsTemplateEvent event) {
+				useAsTemplate();
+			}
+		}, UseAsTemplateEvent.TYPE);
+		view.asWidget().addHandler(new ExportStrainEvent.ExportStrainEventHandler() {
+			@Override
+			public void handle(ExportStrainEvent event) {
+				export(event.isCustomExport());
+			}
+		}, ExportStrainEvent.TYPE);
+		view.asWidget().addHandler(new AddAliasEvent.AddAliasEventHandler() {
+			@Override
+			public void handle(AddAliasEvent event) {
+				addAlias();
+			}
+		}, AddAliasEvent.TYPE);
+		view.asWidget().addHandler(new AddProjectEvent.AddProjectEventHandler() {
+			@Override
+			public void handle(AddProjectEvent event) {
+				addProject();
+			}
+		}, AddProjectEvent.TYPE);
+		view.asWidget().addHandler(new AddStorageEvent.AddStorageEventHandler() {
+			@Override
+			public void handle(AddStorageEvent event) {
+				addStorage();
+			}
+		}, AddStorageEvent.TYPE);
+		view.asWidget().addHandler(new AddAntimicrobialEvent.AddAntimicrobialEventHandler() {
+			@Override
+			public void handle(AddAntimicrobialEvent event) {
+				addAntimicrobial();
+			}
+		}, AddAntimicrobialEvent.TYPE);
+		view.asWidget().addHandler(new AddGeneEvent.AddGeneEventHandler() {
+			@Override
+			public void handle(AddGeneEvent event) {
+				addGene();
+			}
+		}, AddGeneEvent.TYPE);
+		view.asWidget().addHandler(new AddOtherStrainFeatureEvent.AddOtherStrainFeatureEventHandler() {
+			@Override
+			public void handle(AddOtherStrainFeatureEvent event) {
+				addOtherStrainFeature();
+			}
+		}, AddOtherStrainFeatureEvent.TYPE);
+		view.asWidget().addHandler(new AddOtherSourceFeatureEvent.AddOtherSourceFeatureEventHandler() {
+			@Override
+			public void handle(AddOtherSourceFeatureEvent event) {
+				addOtherSourceFeature();
+			}
+		}, AddOtherSourceFeatureEvent.TYPE);
+		view.asWidget().addHandler(new DocumentFileUploadEvent.DocumentFileUploadEventHandler() {
+			@Override
+			public void handle(DocumentFileUploadEvent event) {
+				documentUploaded(event.getResult());
+			}
+		}, DocumentFileUploadEvent.TYPE);
+		view.asWidget().addHandler(new SequenceFileUploadEvent.SequenceFileUploadEventHandler() {
+			@Override
+			public void handle(SequenceFileUploadEvent event) {
+				sequenceUploaded(event.getResult());
+			}
+		}, SequenceFileUploadEvent.TYPE);
+		view.asWidget().addHandler(new DownloadDocumentEvent.DownloadDocumentEventHandler() {
+			@Override
+			public void handle(DownloadDocumentEvent event) {
+				download("attachment", view.getSelectedDocument().getFilename());
+			}
+		}, DownloadDocumentEvent.TYPE);
+		view.asWidget().addHandler(new DownloadSequenceEvent.DownloadSequenceEventHandler() {
+			@Override
+			public void handle(DownloadSequenceEvent event) {
+				download("sequence", view.getSelectedSequence().getFilename());
+			}
+		}, DownloadSequenceEvent.TYPE);
 	}
 
 	// -------------------------------------------------------------------------
@@ -287,12 +395,20 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 			return;
 		}
 		waitingPopup.showLoading(true);
-		boolean create = strain.getStrainId() == null;
-		AsyncCallback<Strain> cb = callback(result -> {
-			pendingMessage = create ? messages.successMessageStrainCreated(String.valueOf(result.getStrainId()))
-					: messages.successMessageStrainSaved(String.valueOf(result.getStrainId()));
-			eventBus.fireEvent(new ShowViewStrainEvent(result.getStrainId()));
-		});
+		final boolean create = strain.getStrainId() == null;
+		AsyncCallback<Strain> cb = new AsyncCallback<Strain>() {
+			@Override
+			public void onSuccess(Strain result) {
+				pendingMessage = create ? messages.successMessageStrainCreated(String.valueOf(result.getStrainId()))
+						: messages.successMessageStrainSaved(String.valueOf(result.getStrainId()));
+				eventBus.fireEvent(new ShowViewStrainEvent(result.getStrainId()));
+			}
+
+			@Override
+			public void onFailure(Throwable caught) {
+				showError(caught.getMessage());
+			}
+		};
 		if (create) {
 			strain.setApprovalStatus(ApprovalStatus.DRAFT);
 			service.createStrain(strain, cb);
@@ -306,10 +422,23 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 			return;
 		}
 		final YesNoPopup popup = new YesNoPopup();
-		popup.addConfirmHandler(e -> {
-			popup.stopWorking(true);
-			service.deleteStrain(strain.getStrainId(),
-					callback(result -> eventBus.fireEvent(new ShowSearchEvent("lucene"))));
+		popup.addConfirmHandler(new ClickHandler() {
+			@Override
+			public void onClick(ClickEvent event) {
+				popup.stopWorking(true);
+				service.deleteStrain(strain.getStrainId(), new AsyncCallback<Void>() {
+					@Override
+					public void onSuccess(Void result) {
+						SearchStrainsPresenter.getInstance().removeStrain(strain.getStrainId());
+						eventBus.fireEvent(new ShowSearchEvent("lucene"));
+					}
+
+					@Override
+					public void onFailure(Throwable caught) {
+						showError(caught.getMessage());
+					}
+				});
+			}
 		});
 		popup.createDialog(messages.deleteStrainPopupTitle(),
 				messages.deleteStrainPopupText(String.valueOf(strain.getStrainId())),
@@ -324,13 +453,21 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 			return;
 		}
 		final boolean approve = strain.getApprovalStatus() != ApprovalStatus.APPROVED;
-		AsyncCallback<Strain> cb = callback(result -> {
-			strain = result;
-			view.setStrain(result);
-			String id = String.valueOf(result.getStrainId());
-			view.setMessage(approve ? messages.successMessageStrainApproved(id)
-					: messages.successMessageStrainDisapproved(id), MessageType.OK);
-		});
+		AsyncCallback<Strain> cb = new AsyncCallback<Strain>() {
+			@Override
+			public void onSuccess(Strain result) {
+				strain = result;
+				view.setStrain(result);
+				String id = String.valueOf(result.getStrainId());
+				view.setMessage(approve ? messages.successMessageStrainApproved(id)
+						: messages.successMessageStrainDisapproved(id), MessageType.OK);
+			}
+
+			@Override
+			public void onFailure(Throwable caught) {
+				showError(caught.getMessage());
+			}
+		};
 		if (approve) {
 			service.approveStrain(strain.getStrainId(), cb);
 		} else {
@@ -410,32 +547,38 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 					.getNumberOfLevels()));
 			for (int i = 0; i < numberOfLevels - 1; i++) {
 				final int child = i + 1;
-				levels[i].addHandler((OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler) e -> {
-					for (int j = child; j < levels.length; j++) {
-						levels[j].resetValue();
-					}
-					service.listChildren(parents[child - 1], e.getSelectedEntity().getId(),
-							new AsyncCallback<List<CrudEntity>>() {
-								@Override
-								public void onSuccess(List<CrudEntity> result) {
-									levels[child].setData(result);
-								}
+				levels[i].addHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+					@Override
+					public void handle(OnCrudSuggestSelectEvent event) {
+						for (int j = child; j < levels.length; j++) {
+							levels[j].resetValue();
+						}
+						service.listChildren(parents[child - 1], event.getSelectedEntity().getId(),
+								new AsyncCallback<List<CrudEntity>>() {
+									@Override
+									public void onSuccess(List<CrudEntity> result) {
+										levels[child].setData(result);
+									}
 
-								@Override
-								public void onFailure(Throwable caught) {
-									storagePopup.error(caught.getMessage());
-								}
-							});
+									@Override
+									public void onFailure(Throwable caught) {
+										storagePopup.error(caught.getMessage());
+									}
+								});
+					}
 				}, OnCrudSuggestSelectEvent.TYPE);
 			}
-			storagePopup.addConfirmHandler(e -> {
-				Storage storage = new Storage();
-				invalidEntry = false;
-				storage.setAbstractLevel((AbstractLevel) entity(levels[numberOfLevels - 1], true));
-				storage.setMedium((Medium) entity(storagePopup.getAddStorageMediumField(), false));
-				storage.setMain(storagePopup.getAddStorageIsMainField().getValue());
-				storage.setConditions(storagePopup.getAddStorageConditionsField().getText());
-				addItem(storagePopup, view.getStorageTable(), storage);
+			storagePopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					Storage storage = new Storage();
+					invalidEntry = false;
+					storage.setAbstractLevel((AbstractLevel) entity(levels[numberOfLevels - 1], true));
+					storage.setMedium((Medium) entity(storagePopup.getAddStorageMediumField(), false));
+					storage.setMain(storagePopup.getAddStorageIsMainField().getValue());
+					storage.setConditions(storagePopup.getAddStorageConditionsField().getText());
+					addItem(storagePopup, view.getStorageTable(), storage);
+				}
 			});
 		}
 		storagePopup.resetValues();
@@ -448,22 +591,25 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 		if (antimicrobialPopup == null) {
 			antimicrobialPopup = new AntimicobialDialogBox(messages);
 			antimicrobialPopup.getAddAntimicrobialMicGroupField().setAcceptableValues(texts(MicGroup.values()));
-			antimicrobialPopup.addConfirmHandler(e -> {
-				AntimicrobialResistance resistance = new AntimicrobialResistance();
-				invalidEntry = false;
-				resistance.setAntimicrobial((Antimicrobial) entity(
-						antimicrobialPopup.getAddAntimicrobialNameField(), true));
-				resistance.setMIC_Interpretation((MicInterpretation) entity(
-						antimicrobialPopup.getAddAntimicrobialMicInterpretationField(), false));
-				String micValue = antimicrobialPopup.getAddAntimicrobialMicValueField().getText();
-				try {
-					resistance.setMIC_Value(micValue.isEmpty() ? null : Float.valueOf(micValue));
-				} catch (NumberFormatException ex) {
-					invalidEntry = true;
+			antimicrobialPopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					AntimicrobialResistance resistance = new AntimicrobialResistance();
+					invalidEntry = false;
+					resistance.setAntimicrobial((Antimicrobial) entity(
+							antimicrobialPopup.getAddAntimicrobialNameField(), true));
+					resistance.setMIC_Interpretation((MicInterpretation) entity(
+							antimicrobialPopup.getAddAntimicrobialMicInterpretationField(), false));
+					String micValue = antimicrobialPopup.getAddAntimicrobialMicValueField().getText();
+					try {
+						resistance.setMIC_Value(micValue.isEmpty() ? null : Float.valueOf(micValue));
+					} catch (NumberFormatException ex) {
+						invalidEntry = true;
+					}
+					resistance.setMIC_Group(byText(MicGroup.values(),
+							antimicrobialPopup.getAddAntimicrobialMicGroupField().getValue()));
+					addItem(antimicrobialPopup, view.getAntimicrobialTable(), resistance);
 				}
-				resistance.setMIC_Group(byText(MicGroup.values(),
-						antimicrobialPopup.getAddAntimicrobialMicGroupField().getValue()));
-				addItem(antimicrobialPopup, view.getAntimicrobialTable(), resistance);
 			});
 		}
 		antimicrobialPopup.resetValues();
@@ -476,13 +622,16 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 		if (genePopup == null) {
 			genePopup = new GeneExistencesDialogBox(messages);
 			genePopup.getAddGenePresenceField().setAcceptableValues(texts(Presence.values()));
-			genePopup.addConfirmHandler(e -> {
-				GeneExistence gene = new GeneExistence();
-				invalidEntry = false;
-				gene.setGeneCategory((GeneCategory) entity(genePopup.getAddGeneCategoryField(), false));
-				gene.setGene((Gene) entity(genePopup.getAddGeneNameField(), true));
-				gene.setPresence(byText(Presence.values(), genePopup.getAddGenePresenceField().getValue()));
-				addItem(genePopup, view.getGeneTable(), gene);
+			genePopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					GeneExistence gene = new GeneExistence();
+					invalidEntry = false;
+					gene.setGeneCategory((GeneCategory) entity(genePopup.getAddGeneCategoryField(), false));
+					gene.setGene((Gene) entity(genePopup.getAddGeneNameField(), true));
+					gene.setPresence(byText(Presence.values(), genePopup.getAddGenePresenceField().getValue()));
+					addItem(genePopup, view.getGeneTable(), gene);
+				}
 			});
 		}
 		genePopup.resetValues();
@@ -494,15 +643,18 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 	private void addOtherStrainFeature() {
 		if (strainFeaturePopup == null) {
 			strainFeaturePopup = new OtherStrainFeatureDialogBox(messages);
-			strainFeaturePopup.addConfirmHandler(e -> {
-				OtherStrainFeature feature = new OtherStrainFeature();
-				invalidEntry = false;
-				feature.setMethod((Method) entity(strainFeaturePopup.getAddStrainFeatureMethodField(), true));
-				feature.setSystem((OtherStrainFeatureSystem) entity(
-						strainFeaturePopup.getAddSrainFeatureSystemField(), false));
-				feature.setValue(strainFeaturePopup.getAddStrainFeatureValueField().getText());
-				feature.setComment(strainFeaturePopup.getAddStrainFeatureCommentField().getText());
-				addItem(strainFeaturePopup, view.getOtherStrainFeatureTable(), feature);
+			strainFeaturePopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					OtherStrainFeature feature = new OtherStrainFeature();
+					invalidEntry = false;
+					feature.setMethod((Method) entity(strainFeaturePopup.getAddStrainFeatureMethodField(), true));
+					feature.setSystem((OtherStrainFeatureSystem) entity(
+							strainFeaturePopup.getAddSrainFeatureSystemField(), false));
+					feature.setValue(strainFeaturePopup.getAddStrainFeatureValueField().getText());
+					feature.setComment(strainFeaturePopup.getAddStrainFeatureCommentField().getText());
+					addItem(strainFeaturePopup, view.getOtherStrainFeatureTable(), feature);
+				}
 			});
 		}
 		strainFeaturePopup.resetValue();
@@ -514,12 +666,15 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 	private void addOtherSourceFeature() {
 		if (sourceFeaturePopup == null) {
 			sourceFeaturePopup = new OtherFeaturesDialogBox(messages);
-			sourceFeaturePopup.addConfirmHandler(e -> {
-				OtherSourceFeature feature = new OtherSourceFeature();
-				invalidEntry = false;
-				feature.setFeature((Feature) entity(sourceFeaturePopup.getAddOtherFeatureField(), true));
-				feature.setValue(sourceFeaturePopup.getAddOtherFeatureValueField().getText());
-				addItem(sourceFeaturePopup, view.getOtherSourceFeatureTable(), feature);
+			sourceFeaturePopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					OtherSourceFeature feature = new OtherSourceFeature();
+					invalidEntry = false;
+					feature.setFeature((Feature) entity(sourceFeaturePopup.getAddOtherFeatureField(), true));
+					feature.setValue(sourceFeaturePopup.getAddOtherFeatureValueField().getText());
+					addItem(sourceFeaturePopup, view.getOtherSourceFeatureTable(), feature);
+				}
 			});
 		}
 		sourceFeaturePopup.resetValues();
@@ -625,23 +780,6 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * A callback that shows the error message on failure.
-	 */
-	private <T> AsyncCallback<T> callback(final Consumer<T> onSuccess) {
-		return new AsyncCallback<T>() {
-			@Override
-			public void onSuccess(T result) {
-				onSuccess.accept(result);
-			}
-
-			@Override
-			public void onFailure(Throwable caught) {
-				showError(caught.getMessage());
-			}
-		};
 	}
 
 	// -------------------------------------------------------------------------

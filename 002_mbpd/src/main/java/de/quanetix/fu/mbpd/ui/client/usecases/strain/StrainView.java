@@ -1,8 +1,10 @@
 package de.quanetix.fu.mbpd.ui.client.usecases.strain;
 
 import com.google.gwt.cell.client.ButtonCell;
+import com.google.gwt.cell.client.FieldUpdater;
 import com.google.gwt.core.shared.GWT;
 import com.google.gwt.event.dom.client.ClickEvent;
+import com.google.gwt.event.dom.client.ClickHandler;
 import com.google.gwt.i18n.client.DateTimeFormat;
 import com.google.gwt.uibinder.client.UiBinder;
 import com.google.gwt.uibinder.client.UiField;
@@ -12,6 +14,7 @@ import com.google.gwt.user.cellview.client.Column;
 import com.google.gwt.user.cellview.client.TextColumn;
 import com.google.gwt.user.client.ui.Button;
 import com.google.gwt.user.client.ui.FlowPanel;
+import com.google.gwt.user.client.ui.FormPanel;
 import com.google.gwt.user.client.ui.HasWidgets;
 import com.google.gwt.user.client.ui.Label;
 import com.google.gwt.user.client.ui.Widget;
@@ -100,8 +103,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
-import java.util.function.Function;
 
 /**
  * The strain form for view, create and edit. In view mode the fields show their read-only text
@@ -219,31 +220,23 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 	TextField geographyDetailsField;
 
 	@UiField(provided = true)
-	BaseTable<Alias> aliasTable = table("Alias", Alias::getName);
+	BaseTable<Alias> aliasTable = table("Alias");
 	@UiField(provided = true)
-	BaseTable<Project> projectTable = table("Project", Project::getName);
+	BaseTable<Project> projectTable = table("Project");
 	@UiField(provided = true)
-	BaseTable<Storage> storageTable = table("Storage,Medium,Main,Conditions", StrainView::storageText,
-			s -> name(s.getMedium()), s -> s.isMain() ? "yes" : "", Storage::getConditions);
+	BaseTable<Storage> storageTable = table("Storage,Medium,Main,Conditions");
 	@UiField(provided = true)
-	BaseTable<AntimicrobialResistance> antimicrobialTable = table(
-			"Antimicrobial,MIC interpretation,MIC value,MIC group", a -> name(a.getAntimicrobial()),
-			a -> name(a.getMIC_Interpretation()), a -> text(a.getMIC_Value()), a -> text(a.getMIC_Group()));
+	BaseTable<AntimicrobialResistance> antimicrobialTable = table("Antimicrobial,MIC interpretation,MIC value,MIC group");
 	@UiField(provided = true)
-	BaseTable<GeneExistence> geneTable = table("Gene category,Gene,Presence", g -> name(g.getGeneCategory()),
-			g -> name(g.getGene()), g -> text(g.getPresence()));
+	BaseTable<GeneExistence> geneTable = table("Gene category,Gene,Presence");
 	@UiField(provided = true)
-	BaseTable<OtherStrainFeature> otherStrainFeatureTable = table("Method,System,Value,Comment",
-			f -> name(f.getMethod()), f -> name(f.getSystem()), OtherStrainFeature::getValue,
-			OtherStrainFeature::getComment);
+	BaseTable<OtherStrainFeature> otherStrainFeatureTable = table("Method,System,Value,Comment");
 	@UiField(provided = true)
-	BaseTable<OtherSourceFeature> otherSourceFeatureTable = table("Feature,Value", f -> name(f.getFeature()),
-			OtherSourceFeature::getValue);
+	BaseTable<OtherSourceFeature> otherSourceFeatureTable = table("Feature,Value");
 	@UiField(provided = true)
-	BaseTable<DocumentAttachment> documentTable = table("File,Type,Comment", DocumentAttachment::getFilename,
-			d -> name(d.getType()), DocumentAttachment::getComment);
+	BaseTable<DocumentAttachment> documentTable = table("File,Type,Comment");
 	@UiField(provided = true)
-	BaseTable<Sequence> sequenceTable = table("File,Comment", Sequence::getFilename, Sequence::getComment);
+	BaseTable<Sequence> sequenceTable = table("File,Comment");
 
 	private final Messages messages = GWT.create(Messages.class);
 	private final Map<CrudEntitySuggestField, EntityClassName> suggestFields = new HashMap<>();
@@ -261,56 +254,75 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 	public StrainView() {
 		initWidget(uiBinder.createAndBindUi(this));
 		setBaseMessagePanel(errorPanel);
-		addDownloadColumn(documentTable, d -> {
-			selectedDocument = d;
-			fireEvent(new DownloadDocumentEvent());
+		addDownloadColumn(documentTable, new FieldUpdater<DocumentAttachment, String>() {
+			@Override
+			public void update(int index, DocumentAttachment document, String value) {
+				selectedDocument = document;
+				fireEvent(new DownloadDocumentEvent());
+			}
 		});
-		addDownloadColumn(sequenceTable, s -> {
-			selectedSequence = s;
-			fireEvent(new DownloadSequenceEvent());
+		addDownloadColumn(sequenceTable, new FieldUpdater<Sequence, String>() {
+			@Override
+			public void update(int index, Sequence sequence, String value) {
+				selectedSequence = sequence;
+				fireEvent(new DownloadSequenceEvent());
+			}
 		});
-		for (BaseTable<?> table : tables()) {
+		for (final BaseTable<?> table : tables()) {
 			table.setDeleteColumn(true);
-			table.addHandler(e -> table.removeOnIndex(e.getIndex()), DeleteEvent.TYPE);
+			table.addHandler(new DeleteEvent.DeleteEventHandler() {
+				@Override
+				public void handle(DeleteEvent event) {
+					table.removeOnIndex(event.getIndex());
+				}
+			}, DeleteEvent.TYPE);
 		}
 		sourceCategoryField.setAcceptableValues(Arrays.asList(SourceCategory.values()));
 		sourceSexField.setAcceptableValues(Arrays.asList(Sex.values()));
 
-		Object[] fields = {collectionField, EntityClassName.COLLECTION, supplierInstitutionField,
-				EntityClassName.SUPPLIERINSTITUTION, supplierPersonField, EntityClassName.SUPPLIERPERSON,
-				projectField, EntityClassName.PROJECT, genusField, EntityClassName.GENUS, speciesField,
-				EntityClassName.SPECIES, subSpeciesField, EntityClassName.SUBSPECIES, pathoTypeField,
-				EntityClassName.PATHOTYPE, serovarField, EntityClassName.SEROVAR, biovarField, EntityClassName.BIOVAR,
-				genovarField, EntityClassName.GENOVAR, toxovarField, EntityClassName.TOXOVAR, lysotypeField,
-				EntityClassName.LYSOTYPE, ecorGroupField, EntityClassName.ECORGROUP, mlstSystemField,
-				EntityClassName.MLST_SYSTEM, sourceDetailField, EntityClassName.SOURCEDETAIL, sourceAgeGroupField,
-				EntityClassName.AGEGROUP, sourceTypeField, EntityClassName.SAMPLETYPE, continentField,
-				EntityClassName.GEOGRAPHYCONTINENT, countryField, EntityClassName.GEOGRAPHYCOUNTRY, stateField,
-				EntityClassName.GEOGRAPHYSTATE};
-		for (int i = 0; i < fields.length; i += 2) {
-			suggestFields.put((CrudEntitySuggestField) fields[i], (EntityClassName) fields[i + 1]);
-		}
+		suggestFields.put(collectionField, EntityClassName.COLLECTION);
+		suggestFields.put(supplierInstitutionField, EntityClassName.SUPPLIERINSTITUTION);
+		suggestFields.put(supplierPersonField, EntityClassName.SUPPLIERPERSON);
+		suggestFields.put(projectField, EntityClassName.PROJECT);
+		suggestFields.put(genusField, EntityClassName.GENUS);
+		suggestFields.put(speciesField, EntityClassName.SPECIES);
+		suggestFields.put(subSpeciesField, EntityClassName.SUBSPECIES);
+		suggestFields.put(pathoTypeField, EntityClassName.PATHOTYPE);
+		suggestFields.put(serovarField, EntityClassName.SEROVAR);
+		suggestFields.put(biovarField, EntityClassName.BIOVAR);
+		suggestFields.put(genovarField, EntityClassName.GENOVAR);
+		suggestFields.put(toxovarField, EntityClassName.TOXOVAR);
+		suggestFields.put(lysotypeField, EntityClassName.LYSOTYPE);
+		suggestFields.put(ecorGroupField, EntityClassName.ECORGROUP);
+		suggestFields.put(mlstSystemField, EntityClassName.MLST_SYSTEM);
+		suggestFields.put(sourceDetailField, EntityClassName.SOURCEDETAIL);
+		suggestFields.put(sourceAgeGroupField, EntityClassName.AGEGROUP);
+		suggestFields.put(sourceTypeField, EntityClassName.SAMPLETYPE);
+		suggestFields.put(continentField, EntityClassName.GEOGRAPHYCONTINENT);
+		suggestFields.put(countryField, EntityClassName.GEOGRAPHYCOUNTRY);
+		suggestFields.put(stateField, EntityClassName.GEOGRAPHYSTATE);
 
 		// Choosing a level fills the levels above it and empties those below it.
-		onSelect(genusField, e -> {
-			speciesField.clearValue();
-			subSpeciesField.clearValue();
-		});
-		onSelect(speciesField, e -> {
-			subSpeciesField.clearValue();
-			showClassification((Classification) e);
-		});
-		onSelect(subSpeciesField, e -> showClassification((Classification) e));
-		onSelect(continentField, e -> {
-			countryField.clearValue();
-			stateField.clearValue();
-		});
-		onSelect(countryField, e -> {
-			stateField.clearValue();
-			showGeography((Geography) e);
-		});
-		onSelect(stateField, e -> showGeography((Geography) e));
-		onSelect(supplierPersonField, e -> set(supplierInstitutionField, ((SupplierPerson) e).getInstitution()));
+		OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler levelHandler = new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+			@Override
+			public void handle(OnCrudSuggestSelectEvent event) {
+				if (event.getSelectedEntity() instanceof Classification) {
+					showClassification((Classification) event.getSelectedEntity());
+				} else {
+					showGeography((Geography) event.getSelectedEntity());
+				}
+			}
+		};
+		for (CrudEntitySuggestField field : new CrudEntitySuggestField[] {genusField, speciesField, subSpeciesField,
+				continentField, countryField, stateField}) {
+			field.addHandler(levelHandler, OnCrudSuggestSelectEvent.TYPE);
+		}
+		supplierPersonField.addHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+			@Override
+			public void handle(OnCrudSuggestSelectEvent event) {
+				set(supplierInstitutionField, ((SupplierPerson) event.getSelectedEntity()).getInstitution());
+			}
+		}, OnCrudSuggestSelectEvent.TYPE);
 	}
 
 	// -------------------------------------------------------------------------
@@ -345,9 +357,6 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 		storageTable.add(new ArrayList<>(s.getStorages()));
 		commentAdministrativeField.setText(text(s.getCommentAdministrative()));
 
-		genusField.clearValue();
-		speciesField.clearValue();
-		subSpeciesField.clearValue();
 		showClassification(s.getClassification());
 		set(pathoTypeField, s.getPathoType());
 		isolationDateField.setValue(s.getIsolationDate());
@@ -378,9 +387,6 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 		sourceSexField.setValue(source.getSex());
 		sourceSamplingDateField.setValue(source.getSamplingDate());
 		set(sourceTypeField, source.getType());
-		continentField.clearValue();
-		countryField.clearValue();
-		stateField.clearValue();
 		showGeography(source.getGeography());
 		geographyDetailsField.setText(text(source.getGeographyDetails()));
 		otherSourceFeatureTable.add(new ArrayList<>(s.getOtherSourceFeatures()));
@@ -453,7 +459,9 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 
 	@Override
 	public void clear() {
-		forFields(mainContent, Field::resetValue);
+		for (Field field : fields(mainContent)) {
+			field.resetValue();
+		}
 		for (BaseTable<?> table : tables()) {
 			table.clear();
 		}
@@ -483,7 +491,9 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 
 	private void setMode(boolean readOnly, String title) {
 		pageTitle.setText(title);
-		forFields(mainContent, f -> f.setReadOnly(readOnly));
+		for (Field field : fields(mainContent)) {
+			field.setReadOnly(readOnly);
+		}
 		mainContent.setStyleName("readonlyMode", readOnly);
 		mainContent.setStyleName("editMode", !readOnly);
 	}
@@ -655,14 +665,21 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 	void handleAddDocument(ClickEvent event) {
 		if (documentPopup == null) {
 			documentPopup = new DocumentAttachmentDialogBox(messages);
-			documentPopup.getAddDocumentFileUploadField().addSubmitCompleteHandler(
-					e -> fireEvent(new DocumentFileUploadEvent(e.getResults())));
-			documentPopup.addConfirmHandler(e -> {
-				CrudEntitySuggestField type = documentPopup.getAddDocumentTypeField();
-				if (type.getEntity() == null && !type.getText().isEmpty()) {
-					documentPopup.error(messages.errorMessageInvalidEntry());
-				} else {
-					upload(documentPopup, documentPopup.getAddDocumentFileUploadField(), documentPopup.getLoader());
+			documentPopup.getAddDocumentFileUploadField().addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler() {
+				@Override
+				public void onSubmitComplete(FormPanel.SubmitCompleteEvent event) {
+					fireEvent(new DocumentFileUploadEvent(event.getResults()));
+				}
+			});
+			documentPopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					CrudEntitySuggestField type = documentPopup.getAddDocumentTypeField();
+					if (type.getEntity() == null && !type.getText().isEmpty()) {
+						documentPopup.error(messages.errorMessageInvalidEntry());
+					} else {
+						upload(documentPopup, documentPopup.getAddDocumentFileUploadField(), documentPopup.getLoader());
+					}
 				}
 			});
 		}
@@ -679,10 +696,18 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 	void handleAddSequence(ClickEvent event) {
 		if (sequencePopup == null) {
 			sequencePopup = new SequenceAttachmentDialogBox(messages);
-			sequencePopup.getAddSequencesFileUploadField().addSubmitCompleteHandler(
-					e -> fireEvent(new SequenceFileUploadEvent(e.getResults())));
-			sequencePopup.addConfirmHandler(e -> upload(sequencePopup,
-					sequencePopup.getAddSequencesFileUploadField(), sequencePopup.getLoader()));
+			sequencePopup.getAddSequencesFileUploadField().addSubmitCompleteHandler(new FormPanel.SubmitCompleteHandler() {
+				@Override
+				public void onSubmitComplete(FormPanel.SubmitCompleteEvent event) {
+					fireEvent(new SequenceFileUploadEvent(event.getResults()));
+				}
+			});
+			sequencePopup.addConfirmHandler(new ClickHandler() {
+				@Override
+				public void onClick(ClickEvent event) {
+					upload(sequencePopup, sequencePopup.getAddSequencesFileUploadField(), sequencePopup.getLoader());
+				}
+			});
 		}
 		sequencePopup.resetValues();
 		sequencePopup.doCreateDialog();
@@ -706,26 +731,59 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 	}
 
 	/**
-	 * A table with one text column per getter, headed by the comma-separated headers; the delete
-	 * column is added later.
+	 * A table with one text column per comma-separated header, showing the cells() of each row; the
+	 * delete column is added later.
 	 */
-	@SafeVarargs
-	private static <T> BaseTable<T> table(String headers, Function<T, String>... getters) {
+	private static <T> BaseTable<T> table(String headers) {
 		BaseTable<T> table = new BaseTable<>(false, false);
 		String[] header = headers.split(",");
-		for (int i = 0; i < getters.length; i++) {
-			final Function<T, String> getter = getters[i];
+		for (int i = 0; i < header.length; i++) {
+			final int cell = i;
 			table.addColumn(new TextColumn<T>() {
 				@Override
 				public String getValue(T object) {
-					return getter.apply(object);
+					return cells(object)[cell];
 				}
 			}, header[i]);
 		}
 		return table;
 	}
 
-	private static <T> void addDownloadColumn(BaseTable<T> table, Consumer<T> download) {
+	/**
+	 * The texts of a row of one of the part tables, in the order of the table's headers.
+	 */
+	private static String[] cells(Object part) {
+		if (part instanceof Alias) {
+			return new String[] {((Alias) part).getName()};
+		} else if (part instanceof Project) {
+			return new String[] {((Project) part).getName()};
+		} else if (part instanceof Storage) {
+			Storage storage = (Storage) part;
+			return new String[] {storageText(storage), name(storage.getMedium()), storage.isMain() ? "yes" : "",
+					storage.getConditions()};
+		} else if (part instanceof AntimicrobialResistance) {
+			AntimicrobialResistance resistance = (AntimicrobialResistance) part;
+			return new String[] {name(resistance.getAntimicrobial()), name(resistance.getMIC_Interpretation()),
+					text(resistance.getMIC_Value()), text(resistance.getMIC_Group())};
+		} else if (part instanceof GeneExistence) {
+			GeneExistence gene = (GeneExistence) part;
+			return new String[] {name(gene.getGeneCategory()), name(gene.getGene()), text(gene.getPresence())};
+		} else if (part instanceof OtherStrainFeature) {
+			OtherStrainFeature feature = (OtherStrainFeature) part;
+			return new String[] {name(feature.getMethod()), name(feature.getSystem()), feature.getValue(),
+					feature.getComment()};
+		} else if (part instanceof OtherSourceFeature) {
+			OtherSourceFeature feature = (OtherSourceFeature) part;
+			return new String[] {name(feature.getFeature()), feature.getValue()};
+		} else if (part instanceof DocumentAttachment) {
+			DocumentAttachment document = (DocumentAttachment) part;
+			return new String[] {document.getFilename(), name(document.getType()), document.getComment()};
+		}
+		Sequence sequence = (Sequence) part;
+		return new String[] {sequence.getFilename(), sequence.getComment()};
+	}
+
+	private static <T> void addDownloadColumn(BaseTable<T> table, FieldUpdater<T, String> download) {
 		Column<T, String> column = new Column<T, String>(new ButtonCell()) {
 			@Override
 			public String getValue(T object) {
@@ -733,7 +791,7 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 			}
 		};
 		column.setCellStyleNames("viewOnly");
-		column.setFieldUpdater((index, object, value) -> download.accept(object));
+		column.setFieldUpdater(download);
 		table.addColumn(column);
 	}
 
@@ -749,7 +807,12 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 		return String.join(", ", names);
 	}
 
+	/**
+	 * Shows a classification with its parents and empties the levels below it.
+	 */
 	private void showClassification(Classification c) {
+		speciesField.clearValue();
+		subSpeciesField.clearValue();
 		if (c instanceof SubSpecies) {
 			subSpeciesField.setEntity(c);
 			c = ((SubSpecies) c).getSpecies();
@@ -761,7 +824,12 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 		set(genusField, c);
 	}
 
+	/**
+	 * Shows a geography with its parents and empties the levels below it.
+	 */
 	private void showGeography(Geography g) {
+		countryField.clearValue();
+		stateField.clearValue();
 		if (g instanceof GeographyState) {
 			stateField.setEntity(g);
 			g = ((GeographyState) g).getCountry();
@@ -771,10 +839,6 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 			g = ((GeographyCountry) g).getContinent();
 		}
 		set(continentField, g);
-	}
-
-	private static void onSelect(CrudEntitySuggestField field, Consumer<CrudEntity> action) {
-		field.addHandler(e -> action.accept(e.getSelectedEntity()), OnCrudSuggestSelectEvent.TYPE);
 	}
 
 	private static void set(CrudEntitySuggestField field, CrudEntity entity) {
@@ -824,13 +888,18 @@ public class StrainView extends BaseViewImpl implements CommonStrainPresenter.St
 		return entities == null ? new ArrayList<CrudEntity>() : new ArrayList<>(entities);
 	}
 
-	private static void forFields(HasWidgets panel, Consumer<Field> action) {
+	/**
+	 * The fields of the panel and of the panels within it.
+	 */
+	private static List<Field> fields(HasWidgets panel) {
+		List<Field> fields = new ArrayList<>();
 		for (Widget widget : panel) {
 			if (widget instanceof Field) {
-				action.accept((Field) widget);
+				fields.add((Field) widget);
 			} else if (widget instanceof HasWidgets) {
-				forFields((HasWidgets) widget, action);
+				fields.addAll(fields((HasWidgets) widget));
 			}
 		}
+		return fields;
 	}
 }
