@@ -136,7 +136,7 @@ public class ImportStrainsPresenter extends AbstractPresenter<ImportStrainsPrese
 	}
 	
 	// Returns the text between the first 'open' and the following 'close', or null.
-	private String substringBetween(String str, String open, String close) {
+	public static String substringBetween(String str, String open, String close) {
 	    if (str == null || open == null || close == null) {
 	        return null;
 	    }

@@ -44,6 +44,7 @@ import de.quanetix.fu.mbpd.ui.client.events.ShowSearchEvent;
 import de.quanetix.fu.mbpd.ui.client.events.ShowViewStrainEvent;
 import de.quanetix.fu.mbpd.ui.client.usecases.AbstractPresenter;
 import de.quanetix.fu.mbpd.ui.client.usecases.PresenterContext;
+import de.quanetix.fu.mbpd.ui.client.usecases.importStrain.ImportStrainsPresenter;
 import de.quanetix.fu.mbpd.ui.client.usecases.search.SearchStrainsPresenter;
 import de.quanetix.fu.mbpd.ui.client.usecases.strain.events.AddAliasEvent;
 import de.quanetix.fu.mbpd.ui.client.usecases.strain.events.AddAntimicrobialEvent;
@@ -724,18 +725,12 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 	 * or null if the upload failed. The server stores the temporary file when the strain is saved.
 	 */
 	private static String[] uploadedFile(String result) {
-		String filename = substringBetween(result, "<filename>", "</filename>");
-		String tmpname = substringBetween(result, "<tmpname>", "</tmpname>");
+		String filename = ImportStrainsPresenter.substringBetween(result, "<filename>", "</filename>");
+		String tmpname = ImportStrainsPresenter.substringBetween(result, "<tmpname>", "</tmpname>");
 		if (filename == null || tmpname == null) {
 			return null;
 		}
 		return new String[] {filename.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"), tmpname};
-	}
-
-	private static String substringBetween(String str, String open, String close) {
-		int start = str == null ? -1 : str.indexOf(open);
-		int end = start == -1 ? -1 : str.indexOf(close, start + open.length());
-		return end == -1 ? null : str.substring(start + open.length(), end);
 	}
 
 	// -------------------------------------------------------------------------
