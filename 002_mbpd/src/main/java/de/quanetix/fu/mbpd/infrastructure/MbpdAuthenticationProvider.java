@@ -17,7 +17,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.GrantedAuthority;
 import org.springframework.security.core.authority.SimpleGrantedAuthority;
-import org.springframework.security.core.token.Sha512DigestUtils;
+import org.springframework.security.crypto.password.PasswordEncoder;
 
 public class MbpdAuthenticationProvider implements AuthenticationProvider {
 
@@ -27,13 +27,14 @@ public class MbpdAuthenticationProvider implements AuthenticationProvider {
 
   private ResourceBundleMessageSource messageSource;
 
+  private PasswordEncoder passwordEncoder;
+
   @Override
   public Authentication authenticate(Authentication authentication) throws AuthenticationException {
     Session session = sessionFactory.openSession();
 
     String username = String.valueOf(authentication.getPrincipal());
     String password = String.valueOf(authentication.getCredentials());
-    String passwordHash = Sha512DigestUtils.shaHex(password);
     User user;
     try {
       String queryString = "from " + User.class.getSimpleName() + " u WHERE u.username = :username";
@@ -47,7 +48,7 @@ public class MbpdAuthenticationProvider implements AuthenticationProvider {
         throw new BadCredentialsException(messageSource.getMessage("badCredentials", null, null));
       }
 
-      if (!user.getPassword().equals(passwordHash)) {
+      if (!passwordEncoder.matches(password, user.getPassword())) {
         logger.warn("Attempt to login as '" + username + "' failed. Password validation failed.");
         throw new BadCredentialsException(messageSource.getMessage("badCredentials", null, null));
       }
@@ -76,6 +77,10 @@ public class MbpdAuthenticationProvider implements AuthenticationProvider {
   public void setMessageSource(ResourceBundleMessageSource messageSource) {
     this.messageSource = messageSource;
 
+  }
+
+  public void setPasswordEncoder(PasswordEncoder passwordEncoder) {
+    this.passwordEncoder = passwordEncoder;
   }
 
 }

@@ -11,7 +11,7 @@ public class ProfilingInterceptor {
 
   public static final Logger logger = LoggerFactory.getLogger(ProfilingInterceptor.class);
 
-  @Around("excecution (public * de.quanetix.fu.mbpd..*.*(..))")
+  @Around("execution(public * de.quanetix.fu.mbpd..*.*(..))")
   public Object aroundAdvice(ProceedingJoinPoint joinPoint) throws Throwable {
     StringBuilder msg = null;
 

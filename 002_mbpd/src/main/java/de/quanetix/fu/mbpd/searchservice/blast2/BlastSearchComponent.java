@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.support.ResourceBundleMessageSource;
@@ -36,11 +37,12 @@ public class BlastSearchComponent {
     }
 
     Set<Long> results = new HashSet<Long>();
+    BufferedReader br = null;
     try {
       URL url = new URL(blastUrl + "?query=" + urlString);
       URLConnection conn = url.openConnection();
 
-      BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+      br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
       String inputLine;
 
       // each result line starts with "<strainId>|"
@@ -68,6 +70,8 @@ public class BlastSearchComponent {
       throw new ServiceException("Could not connect to blast service(apache)", me);
     } catch (IOException ioe) {
       throw new ServiceException("Could not connect to blast service(apache)");
+    } finally {
+      IOUtils.closeQuietly(br);
     }
 
   }

@@ -3,6 +3,7 @@ package de.quanetix.fu.mbpd.services.hibernate;
 import de.quanetix.fu.mbpd.domainmodel.entities.Blob;
 import de.quanetix.fu.mbpd.domainmodel.entities.Sequence;
 import de.quanetix.fu.mbpd.services.dao.Dao;
+import de.quanetix.fu.mbpd.ui.shared.exceptions.ServiceException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -16,6 +17,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
@@ -36,8 +38,9 @@ public class Export {
     private Dao dao;
 
     @Transactional(readOnly = true)
-    public void exportSequencesToFasta() {
+    public void exportSequencesToFasta() throws ServiceException {
         int count = 0;
+        BufferedWriter bufferWriter = null;
         try {
             File file = new File(fastaFilePath);
             // Removes the old export so the file is never appended to.
@@ -46,7 +49,7 @@ public class Export {
             }
             file.createNewFile();
             FileWriter fileWriter = new FileWriter(file);
-            BufferedWriter bufferWriter = new BufferedWriter(fileWriter);
+            bufferWriter = new BufferedWriter(fileWriter);
             List<Sequence> sequences = (List<Sequence>) dao.listAll(Sequence.class);
             for (Sequence seq : sequences) {
                 Blob b = dao.readBlob(seq.getBlobId());
@@ -76,11 +79,15 @@ public class Export {
 
         } catch (IOException ioe) {
             logger.error("Error while export", ioe);
+            throw new ServiceException("Error while export", ioe);
         } catch (Exception e) {
             logger.error("Error while export", e);
+            throw new ServiceException("Error while export", e);
+        } finally {
+            IOUtils.closeQuietly(bufferWriter);
         }
 
-        // Runs even when the export failed, so BLAST may be rebuilt from a partial file.
+        // Runs only after a complete export, so BLAST is never rebuilt from a partial file.
         callUrl(count);
     }
 
@@ -89,10 +96,11 @@ public class Export {
      * failed rebuild.
      */
     private void callUrl(int size) {
+        BufferedReader br = null;
         try {
             URL url = new URL(blastUrl);
             URLConnection conn = url.openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             String inputLine;
             while ((inputLine = br.readLine()) != null) {
                 if ("error".equals(inputLine)) {
@@ -104,6 +112,8 @@ public class Export {
             logger.error(me);
         } catch (IOException ioe) {
             logger.error(ioe);
+        } finally {
+            IOUtils.closeQuietly(br);
         }
     }
 

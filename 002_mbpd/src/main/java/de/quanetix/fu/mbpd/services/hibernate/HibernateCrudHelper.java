@@ -111,7 +111,7 @@ public class HibernateCrudHelper {
      * inconsistent input.
      */
     private void proof(CrudEntity one, CrudEntity two, CrudEntity three, CrudEntity four, String identifier) throws ValidationException {
-        if (one != null && two != null && three != null) {
+        if (one != null && two != null && three != null && four != null) {
             if (one.getName() == null || one.getName().isEmpty()) {
                 throw new ValidationException(messageSource.getMessage("errorMessageGenericCrudSaved", new String[]{identifier}, null));
             }
@@ -119,6 +119,9 @@ public class HibernateCrudHelper {
                 throw new ValidationException(messageSource.getMessage("errorMessageGenericCrudSaved", new String[]{identifier}, null));
             }
             if (three.getName() == null || three.getName().isEmpty()) {
+                throw new ValidationException(messageSource.getMessage("errorMessageGenericCrudSaved", new String[]{identifier}, null));
+            }
+            if (four.getName() == null || four.getName().isEmpty()) {
                 throw new ValidationException(messageSource.getMessage("errorMessageGenericCrudSaved", new String[]{identifier}, null));
             }
             boolean oneExist = one.getId() != null;
@@ -335,9 +338,9 @@ public class HibernateCrudHelper {
         return (T) dao.findByName(classname.getEntityClass(), name);
     }
 
-    public <T extends CrudEntity> T findAllByName(EntityClassName classname, String name) throws PersistenceException {
+    public <T extends CrudEntity> List<T> findAllByName(EntityClassName classname, String name) throws PersistenceException {
 
-        return (T) dao.findAllByName(classname.getEntityClass(), name);
+        return (List<T>) (List<?>) dao.findAllByName(classname.getEntityClass(), name);
     }
 
     /**
@@ -428,7 +431,7 @@ public class HibernateCrudHelper {
             } else {
                 continent = result;
             }
-        } else {
+        } else if (country.getId() == null) {
             country.setContinent(continent);
         }
         if (continentExists) {
@@ -549,7 +552,7 @@ public class HibernateCrudHelper {
             } else {
                 levelOne = result;
             }
-        } else {
+        } else if (levelTwo.getId() == null) {
             levelTwo.setLevelOne(levelOne);
         }
         if (levelOneExists) {
@@ -663,7 +666,7 @@ public class HibernateCrudHelper {
             } else {
                 levelOne = result;
             }
-        } else {
+        } else if (levelTwo.getId() == null) {
             levelTwo.setLevelOne(levelOne);
         }
         if (levelOneExists) {
@@ -797,7 +800,7 @@ public class HibernateCrudHelper {
             } else {
                 genus = result;
             }
-        } else {
+        } else if (species.getId() == null) {
             species.setGenus(genus);
         }
         if (genusExists) {

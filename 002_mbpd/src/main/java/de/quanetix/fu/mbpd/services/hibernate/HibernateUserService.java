@@ -1,7 +1,5 @@
 package de.quanetix.fu.mbpd.services.hibernate;
 
-import com.allen_sauer.gwt.log.client.Log;
-
 import de.quanetix.fu.mbpd.domainmodel.entities.User;
 import de.quanetix.fu.mbpd.domainmodel.entities.UserRole;
 import de.quanetix.fu.mbpd.services.UserService;
@@ -22,13 +20,15 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.context.ApplicationListener;
 import org.springframework.context.annotation.Profile;
 import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.context.support.ResourceBundleMessageSource;
+import org.springframework.security.access.AccessDeniedException;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.security.core.token.Sha512DigestUtils;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.stereotype.Component;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -56,6 +56,10 @@ public class HibernateUserService implements UserService {
 	    if (user.getUsername().equals(loggedInAs) && ((currentUser.getRole() != UserRole.ADMINISTRATOR && user.getRole() == UserRole.ADMINISTRATOR) || (user.getRole() != UserRole.ADMINISTRATOR && currentUser.getRole() == UserRole.ADMINISTRATOR))) {
 		throw new UserSelfModificationException(messageSource.getMessage("selfModificationError", null, null));
 	    }
+	    // A user who is no administrator saves only their own record and keeps their role.
+	    if (currentUser.getRole() != UserRole.ADMINISTRATOR && (!currentUser.getId().equals(user.getId()) || currentUser.getRole() != user.getRole())) {
+		throw new AccessDeniedException("Only administrators save other users or change roles.");
+	    }
 	    if (user.getId() != null) {
 		result = dao.update(user);
 	    } else {
@@ -78,6 +82,9 @@ public class HibernateUserService implements UserService {
 	try {
 	    final String loggedInAs = (String) SecurityContextHolder.getContext().getAuthentication().getPrincipal();
 	    final User toDelete = fetchUser(userId);
+	    if (toDelete == null) {
+		throw new PersistenceException("User to delete not found: " + userId);
+	    }
 	    if (toDelete.getUsername().equals(loggedInAs)) {
 		throw new UserSelfModificationException(messageSource.getMessage("selfModificationError", null, null));
 	    }
@@ -153,6 +160,9 @@ public class HibernateUserService implements UserService {
     @Profile({ "dev", "staging", "production" })
     public class Bootstrap implements ApplicationListener<ContextRefreshedEvent> {
 
+	@Value("${mbpd.admin.password}")
+	private String adminPassword;
+
 	@Override
 	public void onApplicationEvent(ContextRefreshedEvent event) {
 	    SessionFactory sessionFactory = event.getApplicationContext().getBean(SessionFactory.class);
@@ -168,16 +178,17 @@ public class HibernateUserService implements UserService {
 		if (ul.size() == 0) {
 		    User user = new User();
 		    user.setUsername("admin");
-		    user.setPassword(Sha512DigestUtils.shaHex("mbpd-admin"));
+		    user.setPassword(event.getApplicationContext().getBean(PasswordEncoder.class).encode(adminPassword));
 		    user.setRole(UserRole.ADMINISTRATOR);
 		    user.setFirstName("admin");
 		    user.setLastName("administrative account");
 		    session.persist(user);
-		    logger.warn("default admin user created: admin/mbpd-admin");
+		    logger.warn("default admin user created: admin");
 		}
 		tx.commit();
 	    } catch (Exception e) {
-		Log.error("Unable to bootstrap userservice: ", e);
+		logger.error("Unable to bootstrap userservice: ", e);
+		session.getTransaction().rollback();
 	    } finally {
 		session.close();
 	    }

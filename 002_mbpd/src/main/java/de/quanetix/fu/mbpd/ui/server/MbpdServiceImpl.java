@@ -60,7 +60,7 @@ import org.springframework.context.NoSuchMessageException;
 import org.springframework.context.support.ResourceBundleMessageSource;
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.security.core.context.SecurityContextHolder;
-import org.springframework.security.core.token.Sha512DigestUtils;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
@@ -95,6 +95,9 @@ public class MbpdServiceImpl extends RemoteServiceServlet implements MbpdService
 
     @Autowired(required = false)
     private Configuration configuration;
+
+    @Autowired
+    private PasswordEncoder passwordEncoder;
 
     @Override
     public void init(ServletConfig config) throws ServletException {
@@ -335,7 +338,7 @@ public class MbpdServiceImpl extends RemoteServiceServlet implements MbpdService
                 final User orgUser = userService.fetchUser(user.getId());
                 user.setPassword(orgUser.getPassword());
             } else {
-                user.setPassword(Sha512DigestUtils.shaHex(user.getPassword()));
+                user.setPassword(passwordEncoder.encode(user.getPassword()));
             }
             return mapper.map(userService.saveUser(user), User.class);
         } catch (final BusinessLogicException e) {

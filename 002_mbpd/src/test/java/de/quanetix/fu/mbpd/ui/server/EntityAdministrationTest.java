@@ -78,6 +78,9 @@ public class EntityAdministrationTest extends ServerTestBase {
 		assertEquals(country.getId(), state.getCountry().getId());
 		assertRefused(() -> service.saveGeographyState(europe, country, named(new GeographyState(), "Alsace")),
 				"The country France already has a state Alsace.");
+		GeographyCountry usa = service.saveGeographyCountry(new GeographyContinent("America"), new GeographyCountry("USA"));
+		assertRefused(() -> service.saveGeographyState(europe, usa, named(new GeographyState(), "Texas")),
+				"The country USA does not belong to the continent Europe.");
 
 		assertTrue(hasName(service.listChildren(EntityClassName.GEOGRAPHYCONTINENT, europe.getId()), "France"));
 		CrudDto dto = service.listAllHierachieReferenceCount(EntityClassName.GEOGRAPHYCONTINENT).stream()
@@ -100,6 +103,13 @@ public class EntityAdministrationTest extends ServerTestBase {
 		assertEquals(box.getId(), position.getLevelThree().getId());
 		assertRefused(() -> service.saveLevelFour(freezer, rack, box, named(new LevelFour(), "Position 1")),
 				"The third storage level Box 1 already holds Position 1.");
+		assertRefused(() -> service.saveLevelFour(freezer, rack, box, named(new LevelFour(), "")),
+				"Level 4 could not be saved: every name must be filled in.");
+		LevelTwo otherRack = service.saveLevelTwo(new LevelOne("Freezer B"), new LevelTwo("Rack 2"));
+		assertRefused(() -> service.saveLevelThree(freezer, otherRack, new LevelThree("Box 2")),
+				"Rack 2 does not belong to the first storage level Freezer A.");
+		assertRefused(() -> service.saveLevelFour(freezer, otherRack, new LevelThree("Box 2"), named(new LevelFour(), "Position 2")),
+				"Rack 2 does not belong to the first storage level Freezer A.");
 		assertTrue(hasName(service.listChildren(EntityClassName.LEVELTHREE, box.getId()), "Position 1"));
 	}
 
@@ -114,6 +124,9 @@ public class EntityAdministrationTest extends ServerTestBase {
 		assertEquals(coli.getId(), sub.getSpecies().getId());
 		assertRefused(() -> service.saveSubSpecies(genus, coli, named(new SubSpecies(), "K-12")),
 				"The species coli already has a subspecies K-12.");
+		Species enterica = service.saveSpecies(new Genus("Salmonella"), new Species("enterica"));
+		assertRefused(() -> service.saveSubSpecies(genus, enterica, named(new SubSpecies(), "arizonae")),
+				"The species enterica does not belong to the genus Escherichia.");
 	}
 
 	@Test

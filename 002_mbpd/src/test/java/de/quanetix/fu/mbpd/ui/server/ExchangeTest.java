@@ -131,5 +131,10 @@ public class ExchangeTest extends ServerTestBase {
 		assertEquals(Integer.valueOf(11), one.getSequenceType());
 		assertEquals(service.getCurrentUser().getDisplayName(), three.getCreator());
 		assertRefused(() -> service.fetchStrainData(9002L), "The strain could not be loaded.");
+
+		File outside = new File("target", "import.txt");
+		Files.write(outside.toPath(), "STRAIN_ID\n9004\n".getBytes(UTF_8));
+		assertRefused(() -> service.importStrains(outside.getPath()), "Invalid upload " + outside.getPath());
+		assertTrue(outside.exists());
 	}
 }

@@ -38,6 +38,7 @@ import de.quanetix.fu.mbpd.searchservice.dto.SearchParameters;
 import de.quanetix.fu.mbpd.searchservice.dto.SearchParamsGeneExistence;
 import de.quanetix.fu.mbpd.searchservice.dto.SearchParamsStorage;
 import de.quanetix.fu.mbpd.services.StrainService;
+import de.quanetix.fu.mbpd.services.hibernate.Export;
 import de.quanetix.fu.mbpd.ui.server.servlet.DownloadServlet;
 import de.quanetix.fu.mbpd.ui.server.servlet.FileUploadServlet;
 import de.quanetix.fu.mbpd.ui.shared.exceptions.ServiceException;
@@ -192,6 +193,14 @@ public class StrainTest extends ServerTestBase {
 		assertEquals(service.getCurrentUser().getDisplayName(), strain.getCreator());
 		assertNotNull(strain.getCreationDate());
 		assertNotNull(strain.getTimestamp());
+
+		Export export = context.getBean(Export.class);
+		export.setFastaFilePath("target/missing/sequences.fasta");
+		try {
+			assertRefused(() -> newStrain("X"), "Error while export");
+		} finally {
+			export.setFastaFilePath(System.getProperty("mbpd.data.dir") + "/sequences.fasta");
+		}
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import de.quanetix.fu.mbpd.domainmodel.entities.FieldIdentifier;
 import de.quanetix.fu.mbpd.domainmodel.entities.User;
 import de.quanetix.fu.mbpd.domainmodel.entities.UserRole;
+import de.quanetix.fu.mbpd.services.UserService;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.core.context.SecurityContextHolder;
+import org.springframework.security.core.token.Sha512DigestUtils;
 
 /**
  * Login, user administration and the fields chosen per user, through MbpdServiceImpl.
@@ -38,23 +40,29 @@ public class UserAdministrationTest extends ServerTestBase {
 		User current = service.getCurrentUser();
 		assertEquals("admin", current.getUsername());
 		assertEquals(UserRole.ADMINISTRATOR, current.getRole());
+		assertTrue(current.getPassword().startsWith("{bcrypt}"));
 		assertEquals(4, service.getConfiguration().getNumberOfLevels());
 		assertEquals("Freezer", service.getConfiguration().getLevelOne());
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() {
+	public void wrongPasswordIsRefusedAndOlderHashesStillMatch() throws Exception {
 		try {
 			login("admin", "wrong");
 			fail();
 		} catch (BadCredentialsException e) {
 			assertEquals("Wrong user name or password.", e.getMessage());
 		}
+		User legacy = newUser("legacy1", UserRole.CONSUMER);
+		legacy.setPassword(Sha512DigestUtils.shaHex("secret1"));
+		context.getBean(UserService.class).saveUser(legacy);
+		login("legacy1", "secret1");
 	}
 
 	@Test
 	public void adminCreatesEditsAndDeletesUser() throws Exception {
 		User saved = service.saveUser(newUser("editor1", UserRole.EDITOR));
+		assertTrue(saved.getPassword().startsWith("{bcrypt}"));
 		assertTrue(service.listUsers().stream().anyMatch(u -> u.getUsername().equals("editor1")));
 
 		saved.setPassword("");
@@ -84,6 +92,11 @@ public class UserAdministrationTest extends ServerTestBase {
 		login("consumer1", "secret1");
 		assertRefused(() -> service.listUsers(), "The users could not be listed.");
 		assertRefused(() -> service.saveUser(newUser("other1", UserRole.ADMINISTRATOR)), "The user could not be saved.");
+		User self = service.getCurrentUser();
+		self.setPassword("secret1");
+		self.setRole(UserRole.EDITOR);
+		assertRefused(() -> service.saveUser(self), "The user could not be saved.");
+		assertEquals(UserRole.CONSUMER, service.getCurrentUser().getRole());
 	}
 
 	@Test

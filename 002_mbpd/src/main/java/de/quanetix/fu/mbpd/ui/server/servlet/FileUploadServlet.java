@@ -17,6 +17,7 @@ import org.apache.commons.fileupload.FileItemStream;
 import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
@@ -61,8 +62,7 @@ public class FileUploadServlet extends HttpServlet {
 					sb.append("<result>");
 					sb.append("<filename>");
 					sb.append(StringEscapeUtils.escapeXml(fileItemStream.getName()));
-					ending = ending.substring(ending.length() - 4,
-							ending.length());
+					ending = "." + FilenameUtils.getExtension(ending);
 
 					sb.append("</filename>");
 
@@ -77,10 +77,12 @@ public class FileUploadServlet extends HttpServlet {
 					sb.append("</result>");
 
 					OutputStream out = new FileOutputStream(tempFile);
-					IOUtils.copy(in, out);
-
-					in.close();
-					out.close();
+					try {
+						IOUtils.copy(in, out);
+					} finally {
+						in.close();
+						out.close();
+					}
 				} else {
 					sb.append("<error>nofile</error>");
 				}
