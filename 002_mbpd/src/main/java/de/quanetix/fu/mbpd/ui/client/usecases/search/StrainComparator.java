@@ -486,19 +486,17 @@ public class StrainComparator implements Comparator<Strain> {
 
 		// sampling date
 		case SOURCE_SAMPLING_DATE: {
-			firstString = "";
-			secondString = "";
+			firstLong = 0L;
+			secondLong = 0L;
 
 			if (strain1.getSource() != null && strain1.getSource().getSamplingDate() != null) {
-				// Here the millisecond value is compared as text through compareStrings, not
-				// through compareDates.
-				firstString = String.valueOf(strain1.getSource().getSamplingDate().getTime());
+				firstLong = strain1.getSource().getSamplingDate().getTime();
 			}
 
 			if (strain2.getSource() != null && strain2.getSource().getSamplingDate() != null) {
-				secondString = String.valueOf(strain2.getSource().getSamplingDate().getTime());
+				secondLong = strain2.getSource().getSamplingDate().getTime();
 			}
-			return compareStrings(firstString, secondString);
+			return compareDates(firstLong, secondLong);
 		}
 
 		// sample type
@@ -873,11 +871,12 @@ public class StrainComparator implements Comparator<Strain> {
 	 * numerically.
 	 */
 	private int compareDates(Long first, Long second) {
+		// Only 0 means absent; a date before 1970 is negative and still sorts before it.
 		if (first == 0) {
-			return second.compareTo(first);
+			return second == 0 ? 0 : 1;
 		}
 		if (second == 0) {
-			return second.compareTo(first);
+			return -1;
 		}
 		return first.compareTo(second);
 	}
