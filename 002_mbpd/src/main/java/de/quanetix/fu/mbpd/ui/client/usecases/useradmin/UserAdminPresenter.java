@@ -160,8 +160,8 @@ public class UserAdminPresenter extends AbstractPresenter<UserAdminPresenter.Use
 
         view.clearErrors();
 
-        // A confirm and a cancel handler are added on each delete request, and the popup is never
-        // replaced, so earlier handlers remain registered alongside the new ones.
+        // A confirm and a cancel handler are added on each delete request. The new confirm handler
+        // replaces the earlier one; the cancel handlers accumulate, and each only closes the popup.
         yesnoPopup.addConfirmHandler(new ClickHandler() {
           @Override
           public void onClick(final ClickEvent e) {

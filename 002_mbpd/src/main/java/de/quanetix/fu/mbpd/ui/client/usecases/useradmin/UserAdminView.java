@@ -180,9 +180,9 @@ public class UserAdminView extends BaseViewImpl implements UserAdminPresenter.Us
 
     scrollPanel.add(userTable);
 
-    // Plain numbers without a unit are passed through as CSS values.
-    scrollPanel.setHeight("500");
+    scrollPanel.setHeight("500px");
 
+    // Without a unit the browser ignores this width, so the table keeps the page's width.
     scrollPanel.setWidth("610");
 
     userList.add(scrollPanel);
