@@ -45,11 +45,17 @@ public class DateField extends Field {
 		DateTimeFormat format = DateTimeFormat.getFormat(dateFormat);
 		dateBox = new DateBox();
 		dateBox.setFormat(new DateBox.DefaultFormat(format));
-		// Only typed text fires this. A date picked in the popup, or setValue, may not mark the
-		// field changed.
+		// Typed text fires this; setValue does not mark the field changed.
 		dateBox.getTextBox().addValueChangeHandler(new ValueChangeHandler<String>() {
 			@Override
 			public void onValueChange(ValueChangeEvent<String> event) {
+				setAsChanged(true);
+			}
+		});
+		// A date picked in the calendar popup fires only on the DateBox.
+		dateBox.addValueChangeHandler(new ValueChangeHandler<Date>() {
+			@Override
+			public void onValueChange(ValueChangeEvent<Date> event) {
 				setAsChanged(true);
 			}
 		});
@@ -94,8 +100,6 @@ public class DateField extends Field {
 	 */
 	public void setValue(Date newDate) {
 		dateBox.setValue(newDate);
-		// The read-only label is refreshed only here; choosing a date in the box does not update
-		// it.
 		readonlyLabel.setText(dateBox.getTextBox().getText());
 	}
 
@@ -118,7 +122,9 @@ public class DateField extends Field {
 	@Override
 	public void setReadOnly(boolean readOnly) {
 		super.setReadOnly(readOnly);
-		// In read-only mode the whole DateBox is hidden, so only readonlyLabel shows.
+		// In read-only mode the whole DateBox is hidden, so only readonlyLabel shows, with the
+		// date entered in the box.
+		readonlyLabel.setText(dateBox.getTextBox().getText());
 		dateBox.setVisible(!readOnly);
 	}
 	

@@ -222,8 +222,10 @@ public class Field extends Composite implements HasWidgets {
 		} else if (el.hasChildNodes()) {
 			// Depth first: every matching descendant gets an id, and the label ends up bound to
 			// the last one found.
+			// Text nodes, such as a check box caption, have no tag name and are skipped.
 			for (int i = 0; i < el.getChildCount(); i++)
-				checkElement((Element) el.getChild(i));
+				if (Element.is(el.getChild(i)))
+					checkElement((Element) el.getChild(i));
 		}
 	}
 
@@ -328,8 +330,7 @@ public class Field extends Composite implements HasWidgets {
 	 * @param value
 	 */
 	public void setLabelValue(String value) {
-		// Label text must be set after setRequired(true) for the asterisk; setRequired appends one
-		// more each time it is called.
+		// A required field's label ends with an asterisk, which setRequired adds or removes.
 		if (required)
 			value += "*";
 
@@ -419,12 +420,12 @@ public class Field extends Composite implements HasWidgets {
 	}
 
 	public void setRequired(boolean required) {
-		this.required = required;
-		if (required && label != null) {
-			// Calling this twice with true adds a second asterisk; calling with false removes
-			// none.
-			label.setInnerText(label.getInnerText() + "*");
+		if (required != this.required && label != null) {
+			// Only a change of state adds the asterisk or removes it again.
+			String text = label.getInnerText();
+			label.setInnerText(required ? text + "*" : text.substring(0, text.length() - 1));
 		}
+		this.required = required;
 	}
 	
 	public void setError(String text) {

@@ -3,6 +3,7 @@ package de.quanetix.fu.mbpd.ui.client.usecases.utils;
 import com.google.gwt.event.logical.shared.ValueChangeEvent;
 import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.user.client.ui.HasText;
+import com.google.gwt.user.client.ui.MultiWordSuggestOracle;
 import com.google.gwt.user.client.ui.SuggestBox;
 import com.google.gwt.user.client.ui.SuggestOracle;
 
@@ -12,6 +13,8 @@ public class SuggestField extends Field implements HasText {
 
 	public SuggestField() {
 	    super();
+	    // the oracle a SuggestBox gets by default
+	    setOracle(new MultiWordSuggestOracle());
 	    setReadOnly(false);
 	}
 

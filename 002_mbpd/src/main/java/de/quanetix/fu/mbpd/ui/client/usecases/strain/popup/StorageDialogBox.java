@@ -35,10 +35,10 @@ public class StorageDialogBox extends PopupBase {
 	}
 
 	/**
-	 * Does not chain to the no-argument constructor, unlike the other dialogs, so it does not run
-	 * that constructor's change-handler registration.
+	 * Chains to the no-argument constructor so change tracking is set up, like the other dialogs.
 	 */
 	public StorageDialogBox(Messages messages, Configuration configuration) {
+		this();
 		setMessages(messages);
 		initConfiguration(configuration);
 	}

@@ -58,12 +58,13 @@ public class CrudEntitySuggestField extends SuggestField {
 				setAsChanged(true);
 				// Typed text resolves to the first match, with prefix matches first, and the box
 				// is filled with that entity's full name. For example, "ber" becomes "Berlin" if
-				// Berlin sorts first among the prefix matches.
+				// Berlin sorts first among the prefix matches. The name is set without events, so
+				// this handler and the select event run once.
 				Collection<CrudSuggestOracle.CrudSuggestion> crudSuggestions = oracle
 						.matchingCrud(getInputElement().getText(), 1);
 				if (crudSuggestions != null && crudSuggestions.size() > 0) {
 					entity = (crudSuggestions.iterator().next()).getEntity();
-					getInputElement().setValue(entity.getName(), true);
+					getInputElement().setValue(entity.getName(), false);
 					fireEvent(new OnCrudSuggestSelectEvent(entity));
 				} else {
 					// When nothing matches, or the text is shorter than the oracle's beginAt, the

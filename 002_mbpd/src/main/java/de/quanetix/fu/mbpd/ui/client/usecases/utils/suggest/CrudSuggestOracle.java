@@ -85,7 +85,7 @@ public class CrudSuggestOracle extends SuggestOracle {
 					// substring matches. Only prefix matches count toward the limit.
 					matchingCruds.add(count, e);
 					count++;
-					if (count > limit) {
+					if (count >= limit) {
 						return matchingCruds;
 					}
 				} else if (e.getEntity().getName().toLowerCase().contains(partialString)) {
