@@ -1,5 +1,6 @@
 package de.quanetix.fu.mbpd.ui.client.menu;
 
+import com.allen_sauer.gwt.log.client.Log;
 import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.IsWidget;
@@ -70,7 +71,7 @@ public class MenuPresenter {
       }
       @Override
       public void onFailure(Throwable caught) {
-        // does nothing
+        Log.error("Could not fetch the current user, the menu shows no role-specific options.", caught);
       }});
   }
   

@@ -88,8 +88,8 @@ public class ImportStrainsPresenter extends AbstractPresenter<ImportStrainsPrese
 	}
 	
 	private void importStrains(String result) {
-		// The loading popup is shown before the check, so a response without the closing tag
-		// leaves it open with no message.
+		// The loading popup is shown before the check; a response without the closing tag hides it
+		// again with an upload error.
 		waitingPopup.showLoading(true);
 		if(result.endsWith("</result>")){ // only if 'result' is not cut off
 			// The upload response is expected to hold the server temporary file name between
@@ -112,11 +112,13 @@ public class ImportStrainsPresenter extends AbstractPresenter<ImportStrainsPrese
 				}
 				@Override
 				public void onFailure(Throwable caught) {
-					// The popup is not hidden here, unlike in onSuccess.
+					// showError hides the popup as well.
 					showError(caught.getMessage());
 				}
 				
 			});
+		} else {
+			showError(context.getMessages().errorMessageUpload());
 		}
 	}
 
