@@ -64,8 +64,9 @@ public class CatalogQueryParser extends QueryParser {
 	 * @return The discovered number or null if none is found.
 	 */
 	private Number toNumber(String query) {
-		// A leading sign or dot is not a digit, so -5i and .5d are treated as text.
-		if (!Character.isDigit(query.charAt(0))) {
+		// A leading sign or dot is not a digit, so -5i and .5d are treated as text; an open end
+		// (*) comes as null and is text too.
+		if (query == null || !Character.isDigit(query.charAt(0))) {
 			return null;
 		}
 

@@ -30,4 +30,9 @@ public class CatalogQueryParserTest {
 		assertTrue(parser.parse("size:[1i TO 9l]") instanceof TermRangeQuery);
 		assertTrue(parser.parse("name:[a TO b]") instanceof TermRangeQuery);
 	}
+
+	@Test
+	public void openEndStaysTextRange() throws Exception {
+		assertTrue(parser.parse("size:[5i TO *]") instanceof TermRangeQuery);
+	}
 }
