@@ -109,11 +109,16 @@ public class LuceneIndex {
 			// The constructor's own acquire leaves writerCount at 1 until a matching
 			// releaseWriter; false means deletes need not be applied on reopen.
 			this.searcherManager = new SearcherManager(acquireWriter(), false, new SearcherFactory());
-			// closes the writer once it has been idle
+			// closes the writer once it has been idle; an acquire that came after the close was
+			// scheduled, too late to cancel it, keeps the writer open
 			this.closeTask = new Runnable() {
 				@Override
 				public void run() {
-					closeWriter();
+					synchronized(writerLock){
+						if(writerCount ==0){
+							closeWriter();
+						}
+					}
 				}
 			};
 		} catch(Exception e) {
@@ -188,9 +193,9 @@ public class LuceneIndex {
 			}else{
 				writerCount++;
 			}
-		}
 
-		return this.writer;
+			return this.writer;
+		}
 	}
 
 	public void releaseWriter(){
@@ -213,6 +218,13 @@ public class LuceneIndex {
 					this.writer.close();
 				}catch(Exception e){
 					logger.error("", e);
+					// A writer whose commit or close failed still holds the write lock; rollback
+					// releases it, dropping what was not committed.
+					try {
+						this.writer.rollback();
+					} catch (Exception re) {
+						logger.error("", re);
+					}
 					throw new XSBException(e.getMessage(),e);
 				} finally {
 					// Cleared even when commit or close fails, so the next acquireWriter opens a
