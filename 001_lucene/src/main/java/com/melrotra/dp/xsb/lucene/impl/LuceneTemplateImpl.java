@@ -308,8 +308,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                 isNewIndexNeeded = false;
                                 break;
                             }
-                            else
+                            else {
+                                newIndex.releaseWriter();
+                                newIndexWriter = null;
                                 isNewIndexNeeded = true;
+                            }
                         }
                     }
 
@@ -326,7 +329,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                         isNewIndexNeeded = false;
                         readAndSetGlobalLuceneConfig(newIndex, documentType);
                         checkIndexOverflow(newIndex, newIndexWriter, (long) catalogDocuments.size());
-                    } else if (isNewIndexNeeded && allIndexes.length == maxIndexFolderCount) {
+                    } else if ((fIndexes.isEmpty() || isNewIndexNeeded) && allIndexes.length >= maxIndexFolderCount) {
                         String message = "Lucene Index Overflow Error: Maximum index limit reached please remove some file index data to index files";
                         logger.error(message);
                         setAlertForIndexing(message, AlertType.ALERT_ERROR);
@@ -466,6 +469,10 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                             checkIndexOverflow(newIndex, newIndexWriter, (long) array.size()
                             );
                         } else {
+                            if (newIndexWriter != null) {
+                                newIndex.releaseWriter();
+                                newIndexWriter = null;
+                            }
                             File dirPath = new File(luceneBasePath);
                             String[] allIndexes = dirPath.list();
                             List<String> fIndexes = Arrays.asList(allIndexes).stream().filter(i -> i.contains("file")).collect(Collectors.toList());
@@ -486,8 +493,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                         isNewIndexNeeded = false;
                                         break;
                                     }
-                                    else
+                                    else {
+                                        newIndex.releaseWriter();
+                                        newIndexWriter = null;
                                         isNewIndexNeeded = true;
+                                    }
                                 }
                             }
 
@@ -500,7 +510,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                 isNewIndexNeeded = false;
                                 readAndSetGlobalLuceneConfig(newIndex, documentType);
                                 checkIndexOverflow(newIndex, newIndexWriter, (long) array.size());
-                            } else if (isNewIndexNeeded && allIndexes.length == maxIndexFolderCount) {
+                            } else if ((fIndexes.isEmpty() || isNewIndexNeeded) && allIndexes.length >= maxIndexFolderCount) {
                                 String message = "Lucene Index Overflow Error: Maximum index limit reached please remove some file index data to index files";
                                 logger.error(message);
                                 setAlertForIndexing(message, AlertType.ALERT_ERROR);
@@ -660,6 +670,10 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                         checkIndexOverflow(newIndex, newIndexWriter, (long) children.size()
                         );
                     } else {
+                        if (newIndexWriter != null) {
+                            newIndex.releaseWriter();
+                            newIndexWriter = null;
+                        }
                         File dirPath = new File(luceneBasePath);
                         String[] allIndexes = dirPath.list();
                         List<String> fIndexes = Arrays.asList(allIndexes).stream().filter(i -> i.contains("file")).collect(Collectors.toList());
@@ -679,8 +693,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                     isNewIndexNeeded = false;
                                     break;
                                 }
-                                else
+                                else {
+                                    newIndex.releaseWriter();
+                                    newIndexWriter = null;
                                     isNewIndexNeeded = true;
+                                }
                             }
                         }
 
@@ -693,16 +710,17 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                             isNewIndexNeeded = false;
                             readAndSetGlobalLuceneConfig(newIndex, documentType);
                             checkIndexOverflow(newIndex, newIndexWriter, (long) children.size());
-                        } else if (isNewIndexNeeded && allIndexes.length == maxIndexFolderCount) {
+                        } else if ((fIndexes.isEmpty() || isNewIndexNeeded) && allIndexes.length >= maxIndexFolderCount) {
                             // With no folder room left, an error alert is raised and the exception
-                            // is caught in place, so control passes to the loop condition with
-                            // nextPage unchanged and nothing from this page is written.
+                            // is caught in place; nothing from this page is written, and paging
+                            // goes on with the next page.
                             String message = "Lucene Index Overflow Error: Maximum index limit reached please remove some file index data to index files";
                             logger.error(message);
                             setAlertForIndexing(message, AlertType.ALERT_ERROR);
                             try {
                                 throw new Exception(message);
                             } catch (Exception ex) {
+                                nextPage = makeLink(map, "nextPage");
                                 continue;
                             }
                         }
@@ -971,12 +989,12 @@ public class LuceneTemplateImpl implements LuceneTemplate {
     /**
      * Walks a slash-separated path through nested maps: "links/self/href" reads
      * catalog["links"]["self"]["href"]. A key with no slash, or one starting with "/", is looked
-     * up as written. A missing map at the last hop gives null.
+     * up as written. A missing map at any hop gives null.
      */
     private Object getProperty(Map catalog, String key) {
         int loc = key.indexOf('/');
 
-        while (loc > 0) {
+        while (loc > 0 && catalog != null) {
             String k1 = key.substring(0, loc);
             catalog = (Map) catalog.get(k1);
             key = key.substring(loc + 1);
@@ -987,10 +1005,12 @@ public class LuceneTemplateImpl implements LuceneTemplate {
     }
 
     /**
-     * Reads links/<linkType>/href and converts the value with toString.
+     * Reads links/<linkType>/href and converts the value with toString, or gives null when the
+     * link is missing.
      */
     private String makeLink(Map map, String linkType) {
-        return getProperty(map, "links/" + linkType + "/href").toString();
+        Object href = getProperty(map, "links/" + linkType + "/href");
+        return href == null ? null : href.toString();
     }
 
     // Filters out documents with duplicate lucene ids.
@@ -1002,17 +1022,17 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
     /**
      * A null or "*" provider searches both indexes, "filecatalog" in any case only the file index,
-     * and anything else only the high-level object index. Each reader comes from a fresh
-     * acquireSearcher call.
+     * and anything else only the high-level object index. The readers are those of the given
+     * searchers, which the caller acquired and releases.
      */
-    private IndexReader[] getIndexReaders(SearchCriteria criteria) {
+    private IndexReader[] getIndexReaders(SearchCriteria criteria, IndexSearcher hoSearcher, IndexSearcher fileSearcher) {
         logger.info("catalogProvider = " + criteria.getProvider());
         if (criteria.getProvider() == null || criteria.getProvider().equals("*")) {
-            return new IndexReader[]{fileIndex.acquireSearcher().getIndexReader(), hoIndex.acquireSearcher().getIndexReader()};
+            return new IndexReader[]{fileSearcher.getIndexReader(), hoSearcher.getIndexReader()};
         } else if (criteria.getProvider().equalsIgnoreCase("filecatalog")) {
-            return new IndexReader[]{fileIndex.acquireSearcher().getIndexReader()};
+            return new IndexReader[]{fileSearcher.getIndexReader()};
         } else {
-            return new IndexReader[]{hoIndex.acquireSearcher().getIndexReader()};
+            return new IndexReader[]{hoSearcher.getIndexReader()};
         }
     }
 
@@ -1029,7 +1049,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         IndexSearcher fileSearcher = fileIndex.acquireSearcher();
 
         // Create MultiReader
-        MultiReader reader = new MultiReader(getIndexReaders(criteria));
+        MultiReader reader = new MultiReader(getIndexReaders(criteria, hoSearcher, fileSearcher));
 
         // Initialize composite reader (for per field missing use SlowCompositeReaderWrapper)
         SlowCompositeReaderWrapper compReader = null;
@@ -1124,6 +1144,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
         } catch (Exception e) {
             logger.error("", e);
+            throw new XSBException(e.getMessage(), e);
         } finally {
         	hoIndex.releaseSearcher(hoSearcher);
             fileIndex.releaseSearcher(fileSearcher);
@@ -1154,7 +1175,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         IndexSearcher fileSearcher = fileIndex.acquireSearcher();
 
         // Create MultiReader
-        MultiReader reader = new MultiReader(new IndexReader[]{fileIndex.acquireSearcher().getIndexReader()});
+        MultiReader reader = new MultiReader(new IndexReader[]{fileSearcher.getIndexReader()});
 
         // Initialize composite reader (for per field missing use SlowCompositeReaderWrapper)
         SlowCompositeReaderWrapper compReader = null;
@@ -1176,6 +1197,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 int iActualCount = 0;
                 boolean hasSkippedData = true;
                 LuceneIndex currentIndex = null;
+                IndexSearcher currentSearcher = null;
                 Set<String> idList = new HashSet<String>();
 
                 // A page already built is returned unchanged when a cursor is given and its number
@@ -1194,7 +1216,8 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 } else if (currentSearchIndexForUnique != null && !currentSearchIndexForUnique.equals(fileIndex.getLuceneRepo())) {
                     String repostr = currentSearchIndexForUnique;
                     currentIndex = newIndexesMap.get(repostr);
-                    reader = new MultiReader(new IndexReader[]{currentIndex.acquireSearcher().getIndexReader()});
+                    currentSearcher = currentIndex.acquireSearcher();
+                    reader = new MultiReader(new IndexReader[]{currentSearcher.getIndexReader()});
                     compReader = new SlowCompositeReaderWrapper(reader);
                     searcher = new IndexSearcher(compReader);
                 }
@@ -1222,8 +1245,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                         if (!fIndexes.isEmpty()) {
                             for (String idx : fIndexes) {
                                 String repostr = luceneBasePath + "/" + idx;
+                                if (currentIndex != null)
+                                    currentIndex.releaseSearcher(currentSearcher);
                                 currentIndex = newIndexesMap.get(repostr);
-                                reader = new MultiReader(new IndexReader[]{currentIndex.acquireSearcher().getIndexReader()});
+                                currentSearcher = currentIndex.acquireSearcher();
+                                reader = new MultiReader(new IndexReader[]{currentSearcher.getIndexReader()});
                                 compReader = new SlowCompositeReaderWrapper(reader);
                                 searcher = new IndexSearcher(compReader);
                                 hits = searcher.searchAfter(null, query, df, iTotalCntRequired - iActualCount);
@@ -1266,15 +1292,16 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     uniqueLuceneIds.addAll(idList);
                 }
                 if (currentIndex != null)
-                    currentIndex.releaseSearcher(searcher);
+                    currentIndex.releaseSearcher(currentSearcher);
             } else {
                 // Non-unique mode reads overflow folders first, each from the start, dropping the
                 // folder just used on each round. Once none remain or none has hits, it searches
-                // the primary file index from the start and stops. The caller's cursor is not used
-                // on this path.
+                // the primary file index and stops: after the caller's cursor, or from the start
+                // when this call read hits from an overflow folder.
                 int iTotalCountrequired = criteria.getDocCount();
                 int iActualCount = 0;
                 LuceneIndex currentIndex = null;
+                IndexSearcher currentSearcher = null;
                 MultiReader currentReader = null;
                 SlowCompositeReaderWrapper currentCompReader = null;
                 File dirPath = new File(luceneBasePath);
@@ -1293,8 +1320,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     if (!fIndexes.isEmpty()) {
                         for (String idx : fIndexes) {
                             String repostr = luceneBasePath + "/" + idx;
+                            if (currentIndex != null)
+                                currentIndex.releaseSearcher(currentSearcher);
                             currentIndex = newIndexesMap.get(repostr);
-                            currentReader = new MultiReader(new IndexReader[]{currentIndex.acquireSearcher().getIndexReader()});
+                            currentSearcher = currentIndex.acquireSearcher();
+                            currentReader = new MultiReader(new IndexReader[]{currentSearcher.getIndexReader()});
                             currentCompReader = new SlowCompositeReaderWrapper(currentReader);
                             searcher = new IndexSearcher(currentCompReader);
                             hits = searcher.searchAfter(null, query, df, iTotalCountrequired - iActualCount);
@@ -1303,10 +1333,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                         }
                     }
 
-                    // Falls back to the primary file index: pos is reset so results start at its
-                    // top, and the loop ends after this batch.
+                    // Falls back to the primary file index, and the loop ends after this batch. A
+                    // position taken in an overflow folder means nothing there and is reset.
                     if (hits == null || hits.scoreDocs.length == 0 || fIndexes.isEmpty()) {
-                        pos = null;
+                        if (lastDoc != null)
+                            pos = null;
                         searcher = new IndexSearcher(compReader);
                         hits = searcher.searchAfter(pos, query, df, iTotalCountrequired - iActualCount);
                         isMoreSearchNeeded = false;
@@ -1341,11 +1372,12 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     }
                 }
                 if (currentIndex != null)
-                    currentIndex.releaseSearcher(searcher);
+                    currentIndex.releaseSearcher(currentSearcher);
             }
 
         } catch (Exception e) {
             logger.error("", e);
+            throw new XSBException(e.getMessage(), e);
         } finally {
             fileIndex.releaseSearcher(fileSearcher);
         }
@@ -1567,8 +1599,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         // Removes the boolean clause limit, so large logic queries and expanding wildcard or range
         // queries do not fail on clause count.
         BooleanQuery.setMaxClauseCount(Integer.MAX_VALUE);
-        // The pool size follows the folder limit. hoIndex is built outside the try, so its failure
-        // stops startup; file and overflow index failures are only logged.
+        // The pool size follows the folder limit. A failure to open any index stops startup.
         scheduledExecutor = Executors.newScheduledThreadPool(maxIndexFolderCount);
 
         logger.info(String.format("initLucene. hloReaderTermsDivisor = %d, fileReaderTermsIndexDivisor = %d", hloReaderTermsIndexDivisor, fileReaderTermsIndexDivisor));
@@ -1591,6 +1622,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             }
         } catch (Exception e) {
             logger.info("Error initializing fileIndex:", e);
+            throw new XSBException(e.getMessage(), e);
         }
     }
 
@@ -1732,7 +1764,8 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
     /**
      * Uses the snapshotName field, so snapshot() must set it first. The snapshot is held until
-     * releaseSnapshot, and file names are prefixed with the repository path.
+     * releaseSnapshot, and file names are prefixed with the repository path. An IO failure releases
+     * the snapshots taken so far and is rethrown.
      */
     private void snapshotAndGetFileName(LuceneIndex index, String repoPath, List<String> fileNames){
         logger.info(">>>>> backupIndividualIndex ");
@@ -1744,7 +1777,8 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 fileNames.add(repoPath+"/"+fileName);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            releaseSnapshot();
+            throw new XSBException(e.getMessage(), e);
         }
     }
 
@@ -1762,7 +1796,8 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 fileNames.add(repoPath+"/"+fileName);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            releaseSnapshot();
+            throw new XSBException(e.getMessage(), e);
         }
         return fileNames;
     }
@@ -1872,8 +1907,8 @@ public class LuceneTemplateImpl implements LuceneTemplate {
     @Override
     public void releaseSnapshot() {
         try{
-            ((SnapshotDeletionPolicy)hoIndex.getSnapshotPolicy()).release(snapshotName);
-            ((SnapshotDeletionPolicy)fileIndex.getSnapshotPolicy()).release(snapshotName);
+            releaseSnapshot(hoIndex);
+            releaseSnapshot(fileIndex);
 
             LuceneIndex currentIndex = null;
             File dirPath = new File(luceneBasePath);
@@ -1884,7 +1919,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 for (String idx : fIndexes) {
                     String repostr = luceneBasePath + "/" + idx;
                     currentIndex = newIndexesMap.get(repostr);
-                    ((SnapshotDeletionPolicy)currentIndex.getSnapshotPolicy()).release(snapshotName);
+                    releaseSnapshot(currentIndex);
                 }
             }
         }
@@ -1892,5 +1927,17 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             logger.info("", e);
         }
         snapshotName = null;
+    }
+
+    /**
+     * A release that fails, for example because this index's snapshot was never taken, is only
+     * logged, so the other indexes are still released.
+     */
+    private void releaseSnapshot(LuceneIndex index) {
+        try {
+            ((SnapshotDeletionPolicy)index.getSnapshotPolicy()).release(snapshotName);
+        } catch (Exception e) {
+            logger.info("", e);
+        }
     }
 }
