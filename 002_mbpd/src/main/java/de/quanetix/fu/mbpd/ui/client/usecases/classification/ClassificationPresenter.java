@@ -211,7 +211,7 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 	}
 
 	/**
-	 * Results are added to the current table; it is not cleared here.
+	 * The results replace the current table's rows.
 	 */
 	private void loadEntities() {
 		service.listAllHierachieReferenceCount(entityClassName,
@@ -346,6 +346,7 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 					
 					@Override
 					public void onFailure(Throwable caught) {
+						cancel();
 						showError(caught.getMessage());
 					}
 					

@@ -176,8 +176,8 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 	}
 
 	private void loadEntities() {
-		// The results are appended, so callers must start from an empty table to avoid duplicate
-		// rows.
+		// The results replace the table's rows (BaseTable.add of a collection), so a reload shows
+		// each row once.
 		service.listAllCrudReferenceCount(entityClassName, new AsyncCallback<Collection<CrudDto>>() {
 			@Override
 			public void onSuccess(Collection<CrudDto> result) {
@@ -213,13 +213,14 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 	}
 
 	private void edit(int index) {
-		// The flag is set before the fetch, so a failed fetch still leaves edit mode on.
+		// The flag is set before the fetch; a failed fetch returns to create mode.
 		isEdit = true;
 		final CrudDto dto = entityTable.getItemOnIndex(index);
 		view.clear();
 		service.fetchCrudEntity(entityClassName, dto.getEntity().getId(), new AsyncCallback<CrudEntity>() {
 			@Override
 			public void onFailure(Throwable caught) {
+				cancel();
 				showError(caught.getMessage());
 			}
 
@@ -239,8 +240,7 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 			public void onSuccess(CrudEntity result) {
 				view.showCreate();
 				if (isEdit) {
-					// After an edit the rows are loaded again, which appends them to the current
-					// table contents.
+					// After an edit the rows are loaded again and replace the table's contents.
 					loadEntities();
 					view.setMessage(pc.getMessages().successMessageGenericCrudSaved(entity.getName()), MessageType.OK);
 					isEdit = false;
@@ -263,7 +263,7 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 	}
 
 	private void cancel() {
-		// Reloading appends to the existing rows, in the same way as after an edit save.
+		// The reload replaces the table's rows, in the same way as after an edit save.
 		loadEntities();
 		currentEntity = null;
 		view.clearErrors();

@@ -238,8 +238,8 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 	}
 	
 	private void loadEntities() {
-		// Each call adds the whole result to the table; after a save, onSuccessSave reloads into
-		// the same table, not a fresh one.
+		// Each call replaces the table's rows with the whole result; after a save, onSuccessSave
+		// reloads into the same table, not a fresh one.
 		service.listAllHierachieReferenceCount(entityClassName, new AsyncCallback<Collection<CrudDto>>() {
 			
 			@Override
@@ -395,6 +395,7 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 			
 			@Override
 			public void onFailure(Throwable caught) {
+				cancel();
 				showError(caught.getMessage());
 			}
 			

@@ -229,8 +229,7 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
     }
 
     /**
-     * Appends results to the current table without clearing it, so calling this on a table that
-     * already has rows adds them again.
+     * Replaces the current table's rows with the results, so a reload shows each row once.
      */
     private void loadEntities() {
         service.listAllCrudReferenceCount(entityClassName,
@@ -282,6 +281,7 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
                 new AsyncCallback<CrudEntity>() {
                     @Override
                     public void onFailure(Throwable caught) {
+                        cancel();
                         showError(caught.getMessage());
                     }
 

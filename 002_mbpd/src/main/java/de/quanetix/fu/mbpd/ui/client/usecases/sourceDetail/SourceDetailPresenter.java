@@ -208,8 +208,8 @@ public class SourceDetailPresenter extends
 		service.listAllCrudReferenceCount(entityClassName, new AsyncCallback<Collection<CrudDto>>() {
 
 			public void onSuccess(Collection<CrudDto> result) {
-				// Rows are appended to the current table, so a reload after save or delete adds to
-				// what is already shown.
+				// The rows replace what the table shows, so a reload after save or delete shows
+				// each row once.
 				entityTable.add(result);
 			}
 
@@ -259,6 +259,7 @@ public class SourceDetailPresenter extends
 		service.fetchCrudEntity(entityClassName, dto.getEntity().getId(), new AsyncCallback<CrudEntity>() {
 			@Override
 			public void onFailure(Throwable caught) {
+				cancel();
 				showError(caught.getMessage());
 			}
 

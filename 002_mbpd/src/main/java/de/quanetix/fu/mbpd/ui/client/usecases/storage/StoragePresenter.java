@@ -248,8 +248,8 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 	}
 
 	private void loadEntities() {
-		// Results are appended to the table built by initTable; this call is repeated after every
-		// delete and save, so the table is expected to replace or deduplicate its entries.
+		// Results replace the rows of the table built by initTable; this call is repeated after
+		// every delete and save.
 		service.listAllHierachieReferenceCount(entityClassName, new AsyncCallback<Collection<CrudDto>>() {
 
 			public void onSuccess(Collection<CrudDto> result) {
@@ -453,6 +453,7 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 		service.fetchCrudEntity(entityClassName, dto.getEntity().getId(), new AsyncCallback<CrudEntity>() {
 
 			public void onFailure(Throwable caught) {
+				cancel();
 				showError(caught.getMessage());
 			}
 

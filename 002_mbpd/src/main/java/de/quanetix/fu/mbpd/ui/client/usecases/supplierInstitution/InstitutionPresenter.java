@@ -197,7 +197,7 @@ public class InstitutionPresenter extends
   }
 
   /**
-   * Appends the result to the table without clearing it, and each save or cancel loads again.
+   * Replaces the table's rows with the result; each save or cancel loads again.
    */
   private void loadEntities() {
     service.listAllHierachieReferenceCount(entityClassName,
@@ -251,6 +251,7 @@ public class InstitutionPresenter extends
 
           @Override
           public void onFailure(Throwable caught) {
+            cancel();
             showError(caught.getMessage());
           }
 
