@@ -24,11 +24,12 @@ public class GenericCrudPlace extends Place {
   }
 
   /**
-   * Defaults to AGEGROUP, but classDisplayName stays null on this path.
+   * Defaults to AGEGROUP.
    */
   public GenericCrudPlace() {
     super();
     this.className =  EntityClassName.AGEGROUP;
+    this.classDisplayName = className.getDisplayName();
   }
   
   public EntityClassName getClassName() {

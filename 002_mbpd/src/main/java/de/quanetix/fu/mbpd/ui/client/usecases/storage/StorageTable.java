@@ -215,9 +215,9 @@ public class StorageTable extends HasNameTable<CrudDto> {
 
                 @Override
                 public void update(int index, CrudDto object, String value) {
-                    // The delete event fires only for rows whose count is 0, and it carries the
-                    // row index rather than the entity.
-                    if (object.getCount() == 0) {
+                    // The delete event fires only for rows the button is drawn for (no occurrences,
+                    // no children), and it carries the row index rather than the entity.
+                    if (object.getCount() == 0 && object.getChildren() == 0) {
                         fireEvent(new DeleteEvent(index));
                     }
                 }

@@ -81,9 +81,9 @@ public class InstitutionTable extends HasNameTable<CrudDto> {
 
         @Override
         public void update(int index, CrudDto object, String value) {
-          // Checks only the reference count, not children; rows with children are guarded only by
-          // the missing button.
-          if (object.getCount() == 0) {
+          // The same check as in render, because keyboard navigation can reach a cell with no
+          // button.
+          if (object.getCount() == 0 && object.getChildren() == 0) {
             fireEvent(new DeleteEvent(index));
           }
         }
