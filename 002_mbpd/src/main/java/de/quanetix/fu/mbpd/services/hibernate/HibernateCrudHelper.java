@@ -686,7 +686,9 @@ public class HibernateCrudHelper {
                 if (!levelTwo.getLevelOne().getId().equals(levelOne.getId())) {
                     throw new ValidationException(messageSource.getMessage(NO_LEVEL2_IN_LEVEL1, new String[]{levelTwo.getName(), levelOne.getName()}, null));
                 }
-                levelThree.setLevelTwo(levelTwo);
+                if (levelThree.getId() == null) {
+                    levelThree.setLevelTwo(levelTwo);
+                }
             }
         } else {
             levelTwo.setLevelOne(levelOne);

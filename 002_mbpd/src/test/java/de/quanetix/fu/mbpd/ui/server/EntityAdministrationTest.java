@@ -110,6 +110,9 @@ public class EntityAdministrationTest extends ServerTestBase {
 				"Rack 2 does not belong to the first storage level Freezer A.");
 		assertRefused(() -> service.saveLevelFour(freezer, otherRack, new LevelThree("Box 2"), named(new LevelFour(), "Position 2")),
 				"Rack 2 does not belong to the first storage level Freezer A.");
+		LevelTwo secondRack = service.saveLevelTwo(freezer, new LevelTwo("Rack 3"));
+		assertRefused(() -> service.saveLevelFour(freezer, secondRack, box, named(new LevelFour(), "Position 3")),
+				"Box 1 does not belong to the second storage level Rack 3.");
 		assertTrue(hasName(service.listChildren(EntityClassName.LEVELTHREE, box.getId()), "Position 1"));
 	}
 
