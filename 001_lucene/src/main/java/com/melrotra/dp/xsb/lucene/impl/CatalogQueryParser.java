@@ -28,26 +28,26 @@ public class CatalogQueryParser extends QueryParser {
 
 		// The upper end is parsed only when the lower end is numeric, since a typed range needs
 		// both ends.
-		Number num = toNumber(part1);
-		Number num1 = null;
-		if (num != null) {
-			num1 = toNumber(part2);
+		Number lower = toNumber(part1);
+		Number upper = null;
+		if (lower != null) {
+			upper = toNumber(part2);
 		}
 
-		if (num != null && num1 != null) {
-			if (num instanceof Integer && num1 instanceof Integer) {
-				return NumericRangeQuery.newIntRange(field, num.intValue(),
-						num1.intValue(), startInclusive, endInclusive);
-			} else if (num instanceof Long && num1 instanceof Long) {
-				return NumericRangeQuery.newLongRange(field, num.longValue(),
-						num1.longValue(), startInclusive, endInclusive);
-			} else if (num instanceof Double && num1 instanceof Double) {
+		if (lower != null && upper != null) {
+			if (lower instanceof Integer && upper instanceof Integer) {
+				return NumericRangeQuery.newIntRange(field, lower.intValue(),
+						upper.intValue(), startInclusive, endInclusive);
+			} else if (lower instanceof Long && upper instanceof Long) {
+				return NumericRangeQuery.newLongRange(field, lower.longValue(),
+						upper.longValue(), startInclusive, endInclusive);
+			} else if (lower instanceof Double && upper instanceof Double) {
 				return NumericRangeQuery.newDoubleRange(field,
-						num.doubleValue(), num1.doubleValue(), startInclusive,
+						lower.doubleValue(), upper.doubleValue(), startInclusive,
 						endInclusive);
-			} else if (num instanceof Float && num1 instanceof Float) {
-				return NumericRangeQuery.newFloatRange(field, num.floatValue(),
-						num1.floatValue(), startInclusive, endInclusive);
+			} else if (lower instanceof Float && upper instanceof Float) {
+				return NumericRangeQuery.newFloatRange(field, lower.floatValue(),
+						upper.floatValue(), startInclusive, endInclusive);
 			}
 
 		}
