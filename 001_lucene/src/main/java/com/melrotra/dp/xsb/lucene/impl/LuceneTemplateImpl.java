@@ -1424,7 +1424,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             }
         } else if (xq instanceof XSBLogicQuery) {
             XSBLogicQuery xlq = (XSBLogicQuery) xq;
-            return createLuneLogicQuery(xlq);
+            return createLuceneLogicQuery(xlq);
         }
 
         return null;
@@ -1434,7 +1434,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
      * AND maps to MUST, OR to SHOULD and NOT to MUST_NOT, and that one occurrence applies to every
      * sub-query.
      */
-    private Query createLuneLogicQuery(XSBLogicQuery xlq) {
+    private Query createLuceneLogicQuery(XSBLogicQuery xlq) {
         BooleanQuery query = new BooleanQuery();
         BooleanClause.Occur occur = null;
 
