@@ -1,6 +1,6 @@
 /*
  * Declares the operations a Lucene-backed catalog index exposes: indexing typed documents from
- * field selectors, searching and deleting by SearchCriteria, taking and releasing per-provider
+ * field selectors, searching and deleting by SearchCriteria, taking and releasing named
  * snapshots, and reporting upgrade need and index file names.
  */
 package com.melrotra.dp.xsb.lucene;
@@ -13,9 +13,9 @@ public interface LuceneTemplate {
 	public static final String PROVIDER = "catalogProvider";
 	public static final String DOCTYPE ="documentType";
 	
-	public IndexResult index(String type, List<FieldSelector> docSelectors);
+	public IndexResult index(String uri, List<FieldSelector> docSelectors);
 
-	public void index(String type, String docType, List<FieldSelector> docSelectors, List<Object> fullTextFields);
+	public void index(String providerName, String docType, List<FieldSelector> docSelectors, List<Object> catalogDocuments);
 	
 	public SearchResults search(SearchCriteria criteria);
 	
@@ -23,15 +23,15 @@ public interface LuceneTemplate {
 	
 	public boolean isUpgradereqd();
 	
-	public SearchResults searchFileIndex(SearchCriteria criteria, int maxFiles);
+	public SearchResults searchFileIndex(SearchCriteria criteria, int pageNumber);
 	
 	public Map<String, List<String>> getNewIndexesFileNames();
 	
-	public List<String> snapshot(String providerId);
+	public List<String> snapshot(String name);
 	
 	public void releaseSnapshot();
 
-	void deleteHOIndex(SearchCriteria darchivePassCriteria);
+	void deleteHOIndex(SearchCriteria criteria);
 
 	List<String> getLucFileIdxContent();
 }
