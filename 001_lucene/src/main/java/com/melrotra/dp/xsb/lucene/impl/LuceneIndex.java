@@ -150,7 +150,7 @@ public class LuceneIndex {
 	public IndexSearcher acquireSearcher() {
 		// Each acquire must be paired with releaseSearcher, or the searcher's reader stays
 		// referenced.
-		return (IndexSearcher) this.searcherManager.acquire();
+		return this.searcherManager.acquire();
 	}
 
 	public void releaseSearcher(final IndexSearcher searcher) {

@@ -280,9 +280,9 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 // documents leaves 500, so a 500-document batch falls through to the overflow
                 // search.
                 if (index.getMaxIndexErrorCount() - writer.numDocs() > catalogDocuments.size()) {
-                    checkIndexOverflow(index, writer, (long) catalogDocuments.size());
+                    checkIndexOverflow(index, writer, catalogDocuments.size());
                 } else if (newIndex != null && newIndexWriter != null && newIndex.getMaxIndexErrorCount() - newIndexWriter.numDocs() > catalogDocuments.size() ) {
-                    checkIndexOverflow(newIndex, newIndexWriter, (long) catalogDocuments.size()
+                    checkIndexOverflow(newIndex, newIndexWriter, catalogDocuments.size()
                     );
                 } else {
                     // Lists the base directory and keeps overflow folder names. The first folder
@@ -304,7 +304,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                             newIndexWriter = newIndex.acquireWriter();
                             if (newIndex.getMaxIndexErrorCount() - newIndexWriter.numDocs() > catalogDocuments.size() ) {
                                 readAndSetGlobalLuceneConfig(newIndex, documentType);
-                                checkIndexOverflow(newIndex, newIndexWriter, (long) catalogDocuments.size());
+                                checkIndexOverflow(newIndex, newIndexWriter, catalogDocuments.size());
                                 isNewIndexNeeded = false;
                                 break;
                             }
@@ -328,7 +328,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                         newIndexWriter = newIndex.acquireWriter();
                         isNewIndexNeeded = false;
                         readAndSetGlobalLuceneConfig(newIndex, documentType);
-                        checkIndexOverflow(newIndex, newIndexWriter, (long) catalogDocuments.size());
+                        checkIndexOverflow(newIndex, newIndexWriter, catalogDocuments.size());
                     } else if ((fIndexes.isEmpty() || isNewIndexNeeded) && allIndexes.length >= maxIndexFolderCount) {
                         String message = "Lucene Index Overflow Error: Maximum index limit reached please remove some file index data to index files";
                         logger.error(message);
@@ -339,7 +339,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             } else {
                 // Non-file types have no overflow folders: the high-level object index is checked
                 // directly, and an overflow throws.
-                checkIndexOverflow(index, writer, (long) catalogDocuments.size());
+                checkIndexOverflow(index, writer, catalogDocuments.size());
             }
 
             for (Object obj : catalogDocuments) {
@@ -464,9 +464,9 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     // Check for new lucene index...
                     if (documentType.equalsIgnoreCase(FILECATALOG)) {
                         if (index.getMaxIndexErrorCount() - writer.numDocs() > array.size()) {
-                            checkIndexOverflow(index, writer, (long) array.size());
+                            checkIndexOverflow(index, writer, array.size());
                         } else if (newIndex != null && newIndexWriter != null && newIndex.getMaxIndexErrorCount() - newIndexWriter.numDocs() > array.size() ) {
-                            checkIndexOverflow(newIndex, newIndexWriter, (long) array.size()
+                            checkIndexOverflow(newIndex, newIndexWriter, array.size()
                             );
                         } else {
                             if (newIndexWriter != null) {
@@ -489,7 +489,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                     newIndexWriter = newIndex.acquireWriter();
                                     if (newIndex.getMaxIndexErrorCount() - newIndexWriter.numDocs() > array.size() ) {
                                         readAndSetGlobalLuceneConfig(newIndex, documentType);
-                                        checkIndexOverflow(newIndex, newIndexWriter, (long) array.size());
+                                        checkIndexOverflow(newIndex, newIndexWriter, array.size());
                                         isNewIndexNeeded = false;
                                         break;
                                     }
@@ -509,7 +509,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                 newIndexWriter = newIndex.acquireWriter();
                                 isNewIndexNeeded = false;
                                 readAndSetGlobalLuceneConfig(newIndex, documentType);
-                                checkIndexOverflow(newIndex, newIndexWriter, (long) array.size());
+                                checkIndexOverflow(newIndex, newIndexWriter, array.size());
                             } else if ((fIndexes.isEmpty() || isNewIndexNeeded) && allIndexes.length >= maxIndexFolderCount) {
                                 String message = "Lucene Index Overflow Error: Maximum index limit reached please remove some file index data to index files";
                                 logger.error(message);
@@ -519,7 +519,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
                         }
                     } else {
-                        checkIndexOverflow(index, writer, (long) array.size());
+                        checkIndexOverflow(index, writer, array.size());
                     }
                 } catch (Exception ex) {
                     // An overflow error skips only this chunk: the flag is set on the iterator,
@@ -665,9 +665,9 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 // Check for new lucene index...
                 if (documentType.equalsIgnoreCase(FILECATALOG)) {
                     if (index.getMaxIndexErrorCount() - writer.numDocs() > children.size()) {
-                        checkIndexOverflow(index, writer, (long) children.size());
+                        checkIndexOverflow(index, writer, children.size());
                     } else if (newIndex != null && newIndexWriter != null && newIndex.getMaxIndexErrorCount() - newIndexWriter.numDocs() > children.size() ) {
-                        checkIndexOverflow(newIndex, newIndexWriter, (long) children.size()
+                        checkIndexOverflow(newIndex, newIndexWriter, children.size()
                         );
                     } else {
                         if (newIndexWriter != null) {
@@ -689,7 +689,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                                 newIndexWriter = newIndex.acquireWriter();
                                 if (newIndex.getMaxIndexErrorCount() - newIndexWriter.numDocs() > children.size() ) {
                                     readAndSetGlobalLuceneConfig(newIndex, documentType);
-                                    checkIndexOverflow(newIndex, newIndexWriter, (long) children.size());
+                                    checkIndexOverflow(newIndex, newIndexWriter, children.size());
                                     isNewIndexNeeded = false;
                                     break;
                                 }
@@ -709,7 +709,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                             newIndexWriter = newIndex.acquireWriter();
                             isNewIndexNeeded = false;
                             readAndSetGlobalLuceneConfig(newIndex, documentType);
-                            checkIndexOverflow(newIndex, newIndexWriter, (long) children.size());
+                            checkIndexOverflow(newIndex, newIndexWriter, children.size());
                         } else if ((fIndexes.isEmpty() || isNewIndexNeeded) && allIndexes.length >= maxIndexFolderCount) {
                             // With no folder room left, an error alert is raised and the exception
                             // is caught in place; nothing from this page is written, and paging
@@ -727,7 +727,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
                     }
                 } else {
-                    checkIndexOverflow(index, writer, (long) children.size());
+                    checkIndexOverflow(index, writer, children.size());
                 }
 
                 for (Map<String, Object> child : children) {
@@ -958,28 +958,28 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             if (value == null) // null check
                 continue;
 
-            Object o = null;
+            Field field = null;
             switch (s.getType()) {
                 case LONG:
-                    o = new LongField(s.getName(), ((Number) value).longValue(), store);
+                    field = new LongField(s.getName(), ((Number) value).longValue(), store);
                     break;
                 case STRING:
-                    o = new StringField(s.getName(), value.toString(), store);
+                    field = new StringField(s.getName(), value.toString(), store);
                     break;
                 case INT:
-                    o = new IntField(s.getName(), ((Number) value).intValue(), store);
+                    field = new IntField(s.getName(), ((Number) value).intValue(), store);
                     break;
                 case DOUBLE:
-                    o = new DoubleField(s.getName(), ((Number) value).doubleValue(), store);
+                    field = new DoubleField(s.getName(), ((Number) value).doubleValue(), store);
                     break;
                 case FLOAT:
-                    o = new FloatField(s.getName(), ((Number) value).floatValue(), store);
+                    field = new FloatField(s.getName(), ((Number) value).floatValue(), store);
                     break;
             }
 
-            // o stays null for a type with no case here, and then no field is added.
-            if (o != null) {
-                doc.add((IndexableField) o);
+            // field stays null for a type with no case here, and then no field is added.
+            if (field != null) {
+                doc.add(field);
             }
         }
 
@@ -1746,7 +1746,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
             Map<String, String> snapshotList = ((SnapshotDeletionPolicy)index.getSnapshotPolicy()).getSnapshots();
             for(String key: snapshotList.keySet()) {
-                logger.info(" Snapshot :"+key+" --- status ----"+ snapshotList.get((String)key));
+                logger.info(" Snapshot :"+key+" --- status ----"+ snapshotList.get(key));
             }
             logger.info(">>>>> done  snapshot list ");
 
