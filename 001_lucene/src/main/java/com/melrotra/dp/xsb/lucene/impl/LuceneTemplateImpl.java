@@ -379,20 +379,15 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             // Runs on success and failure alike. It records the live document count on each index,
             // releases its writer and puts the overflow index back into the map under its
             // repository path.
-            long count = 0;
-            count = writer.numDocs();
-            index.setCurrentIndexCount(count);
+            index.setCurrentIndexCount(writer.numDocs());
             index.releaseWriter();
 
             if (newIndexWriter != null) {
-                long idxCount = newIndexWriter.numDocs();
-                newIndex.setCurrentIndexCount(idxCount);
+                newIndex.setCurrentIndexCount(newIndexWriter.numDocs());
                 newIndex.releaseWriter();
                 newIndexesMap.put(newIndex.getLuceneRepo(), newIndex);
             }
         }
-
-        long t2 = System.currentTimeMillis();
     }
 
     private IndexResult indexByProvider(String uri, List<FieldSelector> fs) {
@@ -585,13 +580,10 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             } catch (Exception e) {
                 throw new XSBException("Failed to persist to Lucene repository", e);
             } finally {
-                long count = 0;
-                count = writer.numDocs();
-                index.setCurrentIndexCount(count);
+                index.setCurrentIndexCount(writer.numDocs());
                 index.releaseWriter();
                 if (newIndexWriter != null) {
-                    long idxCount = newIndexWriter.numDocs();
-                    newIndex.setCurrentIndexCount(idxCount);
+                    newIndex.setCurrentIndexCount(newIndexWriter.numDocs());
                     newIndex.releaseWriter();
                     newIndexesMap.put(newIndex.getLuceneRepo(), newIndex);
                 }
@@ -774,14 +766,11 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 throw new XSBException("Failed to persist to Lucene repository", e);
             } finally {
                 if(writer!=null){
-                    long count = 0;
-                    count = writer.numDocs();
-                    index.setCurrentIndexCount(count);
+                    index.setCurrentIndexCount(writer.numDocs());
                     index.releaseWriter();               
                 }
                 if (newIndexWriter != null) {
-                    long idxCount = newIndexWriter.numDocs();
-                    newIndex.setCurrentIndexCount(idxCount);
+                    newIndex.setCurrentIndexCount(newIndexWriter.numDocs());
                     newIndex.releaseWriter();
                     newIndexesMap.put(newIndex.getLuceneRepo(), newIndex);
                 }
@@ -808,7 +797,6 @@ public class LuceneTemplateImpl implements LuceneTemplate {
      */
     private void setAlertForIndexing(String message, AlertType type) {
         AlertDTO alert = new AlertDTO();
-        String messageName = null;
 
         alert.setId(null);
         alert.setUUID(null);
@@ -827,8 +815,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         alert.setNotificationTime(new Date());
         alert.setStatus(XSBStatus.ACTIVE.name());
         alert.setMessage(LogUtil.getLogMessage(null, message, new Object[0]));
-        messageName = "ALERT_LUCENE_INDEX_OVERFLOW";
-        alert.setMessageName(messageName);
+        alert.setMessageName("ALERT_LUCENE_INDEX_OVERFLOW");
         try {
             // A failure to store the alert is only logged, so it never replaces the indexing
             // outcome or its exception.
@@ -995,8 +982,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         int loc = key.indexOf('/');
 
         while (loc > 0 && catalog != null) {
-            String k1 = key.substring(0, loc);
-            catalog = (Map) catalog.get(k1);
+            catalog = (Map) catalog.get(key.substring(0, loc));
             key = key.substring(loc + 1);
             loc = key.indexOf('/');
         }
@@ -1016,8 +1002,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
     // Filters out documents with duplicate lucene ids.
     private Filter getProcessingFilterBasedOnCriteria(SearchCriteria criteria) {
         // The criteria argument is not consulted; the filter always keys on the unique id field.
-        DuplicateFilter tempfilter = new DuplicateFilter("luceneid");
-        return tempfilter;
+        return new DuplicateFilter("luceneid");
     }
 
     /**
@@ -1214,8 +1199,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     currentSearchIndexForUnique = null;
                     pageCount = 0;
                 } else if (currentSearchIndexForUnique != null && !currentSearchIndexForUnique.equals(fileIndex.getLuceneRepo())) {
-                    String repostr = currentSearchIndexForUnique;
-                    currentIndex = newIndexesMap.get(repostr);
+                    currentIndex = newIndexesMap.get(currentSearchIndexForUnique);
                     currentSearcher = currentIndex.acquireSearcher();
                     reader = new MultiReader(new IndexReader[]{currentSearcher.getIndexReader()});
                     compReader = new SlowCompositeReaderWrapper(reader);
@@ -1423,8 +1407,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     return createLuceneTextQuery(xfq);
             }
         } else if (xq instanceof XSBLogicQuery) {
-            XSBLogicQuery xlq = (XSBLogicQuery) xq;
-            return createLuceneLogicQuery(xlq);
+            return createLuceneLogicQuery((XSBLogicQuery) xq);
         }
 
         return null;
@@ -1706,7 +1689,6 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         count = delete(fileIndex, criteria);
         logger.info("Lucene file detail repository deletes " + count);
 
-        LuceneIndex currentIndex = null;
         File dirPath = new File(luceneBasePath);
         String[] allIndexes = dirPath.list();
         List<String> fIndexes = Arrays.asList(allIndexes).stream().filter(i -> i.contains("file")).collect(Collectors.toList());
@@ -1715,8 +1697,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         if (!fIndexes.isEmpty()) {
             for (String idx : fIndexes) {
                 String repostr = luceneBasePath + "/" + idx;
-                currentIndex = newIndexesMap.get(repostr);
-                delete(currentIndex, criteria);
+                delete(newIndexesMap.get(repostr), criteria);
             }
         }
     }
@@ -1826,9 +1807,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 logger.error("", e);
                 throw new XSBException("Failed to persist to Lucene repository", e);
             } finally {
-                long count = 0;
-                count = writer.numDocs();
-                index.setCurrentIndexCount(count);
+                index.setCurrentIndexCount(writer.numDocs());
                 index.releaseWriter();
             }
         }
@@ -1840,7 +1819,6 @@ public class LuceneTemplateImpl implements LuceneTemplate {
      * The unique id then ends in the separator, as in "prov/File/".
      */
     private String getValidPK(JSONObject jsonObject) {
-        String ret = "";
         if (jsonObject != null) {
             try {
                 return jsonObject.getString(PK);
@@ -1848,7 +1826,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 logger.error("", e);
             }
         }
-        return ret;
+        return "";
     }
 
     private String escape(String in) {
@@ -1887,7 +1865,6 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         snapshotAndGetFileName(hoIndex, repository, fileNames);
         snapshotAndGetFileName(fileIndex, fileRepo, fileIdxNames);
 
-        LuceneIndex currentIndex = null;
         File dirPath = new File(luceneBasePath);
         String[] allIndexes = dirPath.list();
         List<String> fIndexes = Arrays.asList(allIndexes).stream().filter(i -> i.contains("file")).collect(Collectors.toList());
@@ -1896,8 +1873,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
         if (!fIndexes.isEmpty()) {
             for (String idx : fIndexes) {
                 String repostr = luceneBasePath + "/" + idx;
-                currentIndex = newIndexesMap.get(repostr);
-                newIndexesFileNames.put(repostr, snapshotNewIndexAndGetFileName(currentIndex, repostr));
+                newIndexesFileNames.put(repostr, snapshotNewIndexAndGetFileName(newIndexesMap.get(repostr), repostr));
             }
         }
 
@@ -1910,7 +1886,6 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             releaseSnapshot(hoIndex);
             releaseSnapshot(fileIndex);
 
-            LuceneIndex currentIndex = null;
             File dirPath = new File(luceneBasePath);
             String[] allIndexes = dirPath.list();
             List<String> fIndexes = Arrays.asList(allIndexes).stream().filter(i -> i.contains("file")).collect(Collectors.toList());
@@ -1918,8 +1893,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
             if (!fIndexes.isEmpty()) {
                 for (String idx : fIndexes) {
                     String repostr = luceneBasePath + "/" + idx;
-                    currentIndex = newIndexesMap.get(repostr);
-                    releaseSnapshot(currentIndex);
+                    releaseSnapshot(newIndexesMap.get(repostr));
                 }
             }
         }
