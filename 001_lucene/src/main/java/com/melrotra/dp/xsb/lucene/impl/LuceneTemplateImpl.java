@@ -862,15 +862,15 @@ public class LuceneTemplateImpl implements LuceneTemplate {
      * ignored when a separator is set.
      */
     private void addText(Document doc, Map<String, Object> catalog, FieldSelector fs, Field.Store store) {
-        Object fieldName = fs.getField();
+        Object propertyPath = fs.getField();
         if (fs.getSeparator() != null) {
             ArrayList<String> terms = new ArrayList<>();
             // A list of property paths is joined into one value, adding the separator unless the
             // next value already starts with it. Example: "a,b" and "c" with "," give "a,b,c" and
             // pieces a, b, c.
-            if (fieldName instanceof List) {
+            if (propertyPath instanceof List) {
                 StringBuilder sb = new StringBuilder();
-                for (Object o : (List) fieldName) {
+                for (Object o : (List) propertyPath) {
                     Object fieldValue = getProperty(catalog, o.toString());
                     if (fieldValue instanceof String) {
                         String strValue = (String) fieldValue;
@@ -889,7 +889,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 }
 
             } else {
-                Object fieldValue = getProperty(catalog, fieldName.toString());
+                Object fieldValue = getProperty(catalog, propertyPath.toString());
                 if (fieldValue instanceof String) {
                     parseAndAdd((String) fieldValue, fs.getSeparator(), terms);
                     doc.add(new TextField(fs.getName(), fieldValue.toString(), store));
@@ -900,7 +900,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                     doc.add(new TextField(_HIDDEN, termValue, Field.Store.NO));
             }
         } else {
-            Object value = getProperty(catalog, fieldName.toString());
+            Object value = getProperty(catalog, propertyPath.toString());
             if (value != null) {
                 doc.add(new TextField(_HIDDEN, value.toString(), Field.Store.NO));
                 doc.add(new TextField(fs.getName(), value.toString(), store));
