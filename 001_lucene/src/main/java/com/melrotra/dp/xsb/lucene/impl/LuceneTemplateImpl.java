@@ -1063,7 +1063,6 @@ public class LuceneTemplateImpl implements LuceneTemplate {
                 int iTotalCntRequired = criteria.getDocCount();
                 int iActualCount = 0;
                 boolean hasSkippedData = true;
-                int iLoop = 0;
                 Set<String> idList = new HashSet<String>();
                 matches = new LinkedList<MatchedDocument>();
 
