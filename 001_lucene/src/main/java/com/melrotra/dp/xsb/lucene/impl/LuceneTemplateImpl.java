@@ -1670,7 +1670,7 @@ public class LuceneTemplateImpl implements LuceneTemplate {
 
 
     @PreDestroy
-    public void finailizeLucene() throws Exception {
+    public void finalizeLucene() throws Exception {
         hoIndex.finalizeLucene();
         fileIndex.finalizeLucene();
         if (!newIndexesMap.isEmpty()) {
