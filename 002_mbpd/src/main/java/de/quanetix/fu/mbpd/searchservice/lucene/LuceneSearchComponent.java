@@ -170,7 +170,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			// documents added before it stay pending in the writer, and the failure is rethrown as
 			// an IndexException. Nothing is committed here.
 			this.addStrainIndex(strain, iwriter);
-			this.addGeneExistinceIndex(strain, iwriter);
+			this.addGeneExistenceIndex(strain, iwriter);
 			this.addOtherStrainFeaturesIndex(strain, iwriter);
 			this.addOtherSourceFeaturesIndex(strain, iwriter);
 			this.addAntimicrobialResistancesIndex(strain, iwriter);
@@ -374,7 +374,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		}
 	}
 
-	private void addGeneExistinceIndex(final Strain strain, final IndexWriter iwriter) throws IndexException {
+	private void addGeneExistenceIndex(final Strain strain, final IndexWriter iwriter) throws IndexException {
 		// The gene document holds the strainId plus every gene existence of the strain. Its fields
 		// are stored, and it is written even when the set is empty, so the strain always has six
 		// documents.
@@ -1024,7 +1024,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 				query.append(this.getTextQuery(IndexField.geneExistenceCategory.name(), ge.getGeneCategory()));
 			}
 			if(ge.getPresence() != null){
-				// Presence is searched by its enum name(), as addGeneExistinceIndex indexes it.
+				// Presence is searched by its enum name(), as addGeneExistenceIndex indexes it.
 				query.append(this.getTextQuery(IndexField.geneExistencePresence.name(), ge.getPresence().name()));
 			}
 		}
