@@ -37,14 +37,14 @@ public class SearchServiceImpl implements SearchService {
 	@Override
 	public void storeStrains(final Set<Strain> strains) throws IndexException {
 		for (Strain strain : strains) {
-			luceneSearchComponent.storeStrains(strain);
+			luceneSearchComponent.storeStrain(strain);
 		}
 		luceneSearchComponent.cleanUpIndex();
 	}
 
 	@Override
 	public void storeStrain(final Strain strain) throws IndexException {
-		luceneSearchComponent.storeStrains(strain);
+		luceneSearchComponent.storeStrain(strain);
 		luceneSearchComponent.cleanUpIndex();
 	}
 

@@ -157,10 +157,10 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 	}
 
 	/**
-	 * store strains in all lucene indexes
+	 * store a strain in all lucene indexes
 	 * @throws IndexException 
 	 */
-	public void storeStrains(Strain strain) throws IndexException {
+	public void storeStrain(Strain strain) throws IndexException {
 		// The old documents are deleted before the new ones are added, so storing a strain again
 		// replaces its six documents instead of duplicating them. This call sits outside the try,
 		// so its IndexException reaches the caller without being wrapped a second time.
