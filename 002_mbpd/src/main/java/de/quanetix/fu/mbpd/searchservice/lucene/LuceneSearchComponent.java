@@ -386,15 +386,15 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			// All entries are flattened into one document without grouping. A query for a gene
 			// together with a presence therefore matches when any entry has that gene and any
 			// entry has that presence, even if they are different entries.
-			for (GeneExistence p : geneExistences) {
-				if (p.getGene() != null) {
-					doc.add(new Field(IndexField.geneExistenceGene.name(), p.getGene().getName(), addField(true, IndexField.geneExistenceGene.isIdSemantics())));
+			for (GeneExistence geneExistence : geneExistences) {
+				if (geneExistence.getGene() != null) {
+					doc.add(new Field(IndexField.geneExistenceGene.name(), geneExistence.getGene().getName(), addField(true, IndexField.geneExistenceGene.isIdSemantics())));
 				}
-				if(p.getGeneCategory() != null){
-					doc.add(new Field(IndexField.geneExistenceCategory.name(), p.getGeneCategory().getName(), addField(true, IndexField.geneExistenceCategory.isIdSemantics())));
+				if(geneExistence.getGeneCategory() != null){
+					doc.add(new Field(IndexField.geneExistenceCategory.name(), geneExistence.getGeneCategory().getName(), addField(true, IndexField.geneExistenceCategory.isIdSemantics())));
 				}
-				if(p.getPresence() != null){
-					doc.add(new Field(IndexField.geneExistencePresence.name(), p.getPresence().name(), addField(true, IndexField.geneExistencePresence.isIdSemantics())));
+				if(geneExistence.getPresence() != null){
+					doc.add(new Field(IndexField.geneExistencePresence.name(), geneExistence.getPresence().name(), addField(true, IndexField.geneExistencePresence.isIdSemantics())));
 				}
 			}
 		}
@@ -418,18 +418,18 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		if ((strain.getOtherStrainFeatures() != null) && (!strain.getOtherStrainFeatures().isEmpty())) {
 
 			Set<OtherStrainFeature> otherStrainFeatures = strain.getOtherStrainFeatures();
-			for (OtherStrainFeature p : otherStrainFeatures) {
-				if (p.getMethod() != null) {
-					doc.add(new Field(IndexField.otherStrainFeatureMethod.name(), p.getMethod().getName(), addField(false, IndexField.otherStrainFeatureMethod.isIdSemantics())));
+			for (OtherStrainFeature otherStrainFeature : otherStrainFeatures) {
+				if (otherStrainFeature.getMethod() != null) {
+					doc.add(new Field(IndexField.otherStrainFeatureMethod.name(), otherStrainFeature.getMethod().getName(), addField(false, IndexField.otherStrainFeatureMethod.isIdSemantics())));
 				}
-				if(p.getSystem() != null){
-					doc.add(new Field(IndexField.otherStrainFeatureSystem.name(), p.getSystem().getName(), addField(false, IndexField.otherStrainFeatureSystem.isIdSemantics())));
+				if(otherStrainFeature.getSystem() != null){
+					doc.add(new Field(IndexField.otherStrainFeatureSystem.name(), otherStrainFeature.getSystem().getName(), addField(false, IndexField.otherStrainFeatureSystem.isIdSemantics())));
 				}
-				if(p.getValue() != null){
-					doc.add(new Field(IndexField.otherStrainFeatureValue.name(), p.getValue(), addField(false, IndexField.otherStrainFeatureValue.isIdSemantics())));
+				if(otherStrainFeature.getValue() != null){
+					doc.add(new Field(IndexField.otherStrainFeatureValue.name(), otherStrainFeature.getValue(), addField(false, IndexField.otherStrainFeatureValue.isIdSemantics())));
 				}
-				if(p.getComment() != null){
-					doc.add(new Field(IndexField.otherStrainFeatureComment.name(), p.getComment(), addField(false, IndexField.otherStrainFeatureComment.isIdSemantics())));
+				if(otherStrainFeature.getComment() != null){
+					doc.add(new Field(IndexField.otherStrainFeatureComment.name(), otherStrainFeature.getComment(), addField(false, IndexField.otherStrainFeatureComment.isIdSemantics())));
 				}
 			}
 		}
@@ -448,12 +448,12 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 
 		if ((strain.getOtherSourceFeatures() != null) && (!strain.getOtherSourceFeatures().isEmpty())) {
 			Set<OtherSourceFeature> otherSourceFeatures = strain.getOtherSourceFeatures();
-			for (OtherSourceFeature p : otherSourceFeatures) {
-				if(p.getFeature() != null){
-					doc.add(new Field(IndexField.otherSourceFeature.name(), p.getFeature().getName(), addField(true, IndexField.otherSourceFeature.isIdSemantics())));
+			for (OtherSourceFeature otherSourceFeature : otherSourceFeatures) {
+				if(otherSourceFeature.getFeature() != null){
+					doc.add(new Field(IndexField.otherSourceFeature.name(), otherSourceFeature.getFeature().getName(), addField(true, IndexField.otherSourceFeature.isIdSemantics())));
 				}
-				if(p.getValue() != null){
-					doc.add(new Field(IndexField.otherSourceValue.name(), p.getValue(), addField(true, IndexField.otherSourceValue.isIdSemantics())));
+				if(otherSourceFeature.getValue() != null){
+					doc.add(new Field(IndexField.otherSourceValue.name(), otherSourceFeature.getValue(), addField(true, IndexField.otherSourceValue.isIdSemantics())));
 				}
 			}
 		}
@@ -481,21 +481,21 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 
 		if ((strain.getAntimicrobialResistances() != null) && (!strain.getAntimicrobialResistances().isEmpty())) {
 			Set<AntimicrobialResistance> antimicrobialResistances = strain.getAntimicrobialResistances();
-			for (AntimicrobialResistance p : antimicrobialResistances) {
-				if (p.getAntimicrobial() != null) {
-					doc.add(new Field(IndexField.antimicrobialResistanceName.name(), p.getAntimicrobial().getName(), addField(false, IndexField.antimicrobialResistanceName.isIdSemantics())));
+			for (AntimicrobialResistance antimicrobialResistance : antimicrobialResistances) {
+				if (antimicrobialResistance.getAntimicrobial() != null) {
+					doc.add(new Field(IndexField.antimicrobialResistanceName.name(), antimicrobialResistance.getAntimicrobial().getName(), addField(false, IndexField.antimicrobialResistanceName.isIdSemantics())));
 				}
-				if (p.getMIC_Interpretation() != null) {
-					doc.add(new Field(IndexField.antimicrobialResistanceMicInterpretation.name(), p.getMIC_Interpretation().getName(), addField(false, IndexField.antimicrobialResistanceMicInterpretation.isIdSemantics())));
+				if (antimicrobialResistance.getMIC_Interpretation() != null) {
+					doc.add(new Field(IndexField.antimicrobialResistanceMicInterpretation.name(), antimicrobialResistance.getMIC_Interpretation().getName(), addField(false, IndexField.antimicrobialResistanceMicInterpretation.isIdSemantics())));
 				}
-				if (p.getMIC_Value() != null) {
+				if (antimicrobialResistance.getMIC_Value() != null) {
 					// FloatField indexes the value as trie-encoded numeric terms and does not
 					// store it. Only the NumericRangeQuery in searchAntimicrobialIndex can match
 					// it; the text query parser cannot.
-					doc.add(new FloatField(IndexField.antimicrobialResistanceMicValue.name(), p.getMIC_Value(), Field.Store.NO));
+					doc.add(new FloatField(IndexField.antimicrobialResistanceMicValue.name(), antimicrobialResistance.getMIC_Value(), Field.Store.NO));
 				}
-				if (p.getMIC_Group() != null) {
-					doc.add(new Field(IndexField.antimicrobialResistanceMicGroup.name(), p.getMIC_Group().name(), addField(false, IndexField.antimicrobialResistanceMicGroup.isIdSemantics())));
+				if (antimicrobialResistance.getMIC_Group() != null) {
+					doc.add(new Field(IndexField.antimicrobialResistanceMicGroup.name(), antimicrobialResistance.getMIC_Group().name(), addField(false, IndexField.antimicrobialResistanceMicGroup.isIdSemantics())));
 				}
 			}
 		}
@@ -514,7 +514,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		if ((strain.getStorages() != null) && (!strain.getStorages().isEmpty())) {
 
 			Set<Storage> storages = strain.getStorages();
-			for (Storage p : storages) {
+			for (Storage storage : storages) {
 				LevelFour levelFour = null;
 				LevelThree levelThree = null;
 				LevelTwo levelTwo = null;
@@ -524,38 +524,38 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 				// LevelFour writes levels four, three, two and one; a LevelThree writes three, two
 				// and one. A null parent stops the walk, unless the original level is itself the
 				// next type checked.
-				if(p.getAbstractLevel() != null){
-					AbstractLevel la = p.getAbstractLevel();
-					if(la instanceof LevelFour){
-						levelFour = (LevelFour) la;
+				if(storage.getAbstractLevel() != null){
+					AbstractLevel level = storage.getAbstractLevel();
+					if(level instanceof LevelFour){
+						levelFour = (LevelFour) level;
 					}
 					if(levelFour != null){
 						doc.add(new Field(IndexField.storageLevelFour.name(), levelFour.getName(), addField(false, IndexField.storageLevelFour.isIdSemantics())));
 						levelThree = levelFour.getLevelThree();
-					} else if(la instanceof LevelThree){
-						levelThree = (LevelThree) la;
+					} else if(level instanceof LevelThree){
+						levelThree = (LevelThree) level;
 					}
 					if(levelThree != null){
 						doc.add(new Field(IndexField.storageLevelThree.name(), levelThree.getName(), addField(false, IndexField.storageLevelThree.isIdSemantics())));
 						levelTwo = levelThree.getLevelTwo();
-					} else if(la instanceof LevelTwo){
-						levelTwo = (LevelTwo) la;
+					} else if(level instanceof LevelTwo){
+						levelTwo = (LevelTwo) level;
 					}
 					if(levelTwo != null){
 						doc.add(new Field(IndexField.storageLevelTwo.name(), levelTwo.getName(), addField(false, IndexField.storageLevelTwo.isIdSemantics())));
 						levelOne = levelTwo.getLevelOne();
-					} else if(la instanceof LevelOne){
-						levelOne = (LevelOne) la;
+					} else if(level instanceof LevelOne){
+						levelOne = (LevelOne) level;
 					}
 					if(levelOne != null){
 						doc.add(new Field(IndexField.storageLevelOne.name(), levelOne.getName(), addField(false, IndexField.storageLevelOne.isIdSemantics())));
 					}
 				}
-				if(p.getMedium() != null){
-					doc.add(new Field(IndexField.storageMedium.name(), p.getMedium().getName(), addField(false, IndexField.storageMedium.isIdSemantics())));
+				if(storage.getMedium() != null){
+					doc.add(new Field(IndexField.storageMedium.name(), storage.getMedium().getName(), addField(false, IndexField.storageMedium.isIdSemantics())));
 				}	
-				if(p.getConditions() != null){
-					doc.add(new Field(IndexField.storageConditions.name(), p.getConditions(), addField(false, IndexField.storageConditions.isIdSemantics())));
+				if(storage.getConditions() != null){
+					doc.add(new Field(IndexField.storageConditions.name(), storage.getConditions(), addField(false, IndexField.storageConditions.isIdSemantics())));
 				}
 			}
 		}
