@@ -765,8 +765,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 				// writer uses at index time.
 				QueryParser parser = new QueryParser(Version.LUCENE_42, IndexField.strainId.name(), new LuceneAnalyzer());
 				// split off the trailing " AND "
-				String formatedString = makeQuery(queryString);
-				Query query = parser.parse(formatedString);
+				Query query = parser.parse(makeQuery(queryString));
 				IndexSearcher isearcher = new IndexSearcher(ireader);
 				// There is no filter, and every hit is collected because MAX_STRAINS is
 				// Integer.MAX_VALUE.
@@ -1261,8 +1260,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 	private String makeQuery(final String s) {
 		// Precondition: s is non-empty and ends with " AND ", which is exactly 5 characters. For
 		// example, genus:"E" AND becomes genus:"E". A shorter string would make substring throw.
-		int length = s.length();
-		return s.substring(0, length - 5);
+		return s.substring(0, s.length() - 5);
 	}
 
 	/**
