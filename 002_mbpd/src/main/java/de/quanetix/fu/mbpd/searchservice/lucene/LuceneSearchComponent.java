@@ -187,36 +187,36 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		Document doc = this.initDoc(strain);
 
 		if ((strain.getCollection() != null)) {
-			doc.add(new Field(IndexField.collection.name(), strain.getCollection().getName(), addField(false, IndexField.collection.isIdSemantics())));
+			doc.add(new Field(IndexField.collection.name(), strain.getCollection().getName(), getFieldType(false, IndexField.collection.isIdSemantics())));
 		}
 		if (strain.getProjects() != null && !strain.getProjects().isEmpty()) {
 			// Each project adds one more value under the same field name, so a phrase query on
 			// "projects" matches if any one project matches.
 			for (Project project : strain.getProjects()) {
-				doc.add(new Field(IndexField.projects.name(), project.getName(), addField(false, IndexField.projects.isIdSemantics())));
+				doc.add(new Field(IndexField.projects.name(), project.getName(), getFieldType(false, IndexField.projects.isIdSemantics())));
 			}
 		}
 		if (strain.getSupplierInstitution() != null) {
-			doc.add(new Field(IndexField.supplierInstitution.name(), strain.getSupplierInstitution().getName(), addField(false, IndexField.supplierInstitution.isIdSemantics())));
+			doc.add(new Field(IndexField.supplierInstitution.name(), strain.getSupplierInstitution().getName(), getFieldType(false, IndexField.supplierInstitution.isIdSemantics())));
 		}
 		if (strain.getSupplierPerson() != null) {
-			doc.add(new Field(IndexField.supplierPerson.name(), strain.getSupplierPerson().getName(), addField(false, IndexField.supplierPerson.isIdSemantics())));
+			doc.add(new Field(IndexField.supplierPerson.name(), strain.getSupplierPerson().getName(), getFieldType(false, IndexField.supplierPerson.isIdSemantics())));
 		}
 		if (strain.getSupplyDate() != null) {
 			// Dates are indexed as fixed-width text (dateText), so text order is date order.
 			// getRangeQuery writes its bounds in the same form, and this field is stored, unlike
 			// the other date fields.
-			doc.add(new Field(IndexField.supplyDate.name(), dateText(strain.getSupplyDate()), addField(true, IndexField.supplyDate.isIdSemantics())));
+			doc.add(new Field(IndexField.supplyDate.name(), dateText(strain.getSupplyDate()), getFieldType(true, IndexField.supplyDate.isIdSemantics())));
 		}
 		if (strain.getOriginalStrainDesignation() != null) {
-			doc.add(new Field(IndexField.originalStrainDesignation.name(), strain.getOriginalStrainDesignation(), addField(false, IndexField.originalStrainDesignation.isIdSemantics())));
+			doc.add(new Field(IndexField.originalStrainDesignation.name(), strain.getOriginalStrainDesignation(), getFieldType(false, IndexField.originalStrainDesignation.isIdSemantics())));
 		}
 		if (strain.getSop() != null) {
-			doc.add(new Field(IndexField.sop.name(), strain.getSop(), addField(true, IndexField.sop.isIdSemantics())));
+			doc.add(new Field(IndexField.sop.name(), strain.getSop(), getFieldType(true, IndexField.sop.isIdSemantics())));
 		}
 		if (strain.getAliases() != null && !strain.getAliases().isEmpty()) {
 			for (Alias a : strain.getAliases()) {
-				doc.add(new Field(IndexField.alias.name(), a.getName(), addField(false, IndexField.alias.isIdSemantics())));
+				doc.add(new Field(IndexField.alias.name(), a.getName(), getFieldType(false, IndexField.alias.isIdSemantics())));
 			}
 		}
 		if (strain.getClassification() != null) {
@@ -226,16 +226,16 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			Classification c = strain.getClassification();
 			if (c instanceof Genus) {
 				Genus genus = (Genus) c;
-				doc.add(new Field(IndexField.genus.name(), genus.getName(), addField(false, IndexField.genus.isIdSemantics())));
+				doc.add(new Field(IndexField.genus.name(), genus.getName(), getFieldType(false, IndexField.genus.isIdSemantics())));
 			} else if (c instanceof Species) {
 					Species species = (Species) c;
-					doc.add(new Field(IndexField.species.name(), species.getName(), addField(false, IndexField.species.isIdSemantics())));
-					doc.add(new Field(IndexField.genus.name(), species.getGenus().getName(), addField(false, IndexField.genus.isIdSemantics())));
+					doc.add(new Field(IndexField.species.name(), species.getName(), getFieldType(false, IndexField.species.isIdSemantics())));
+					doc.add(new Field(IndexField.genus.name(), species.getGenus().getName(), getFieldType(false, IndexField.genus.isIdSemantics())));
 			} else if (c instanceof SubSpecies) {
 				SubSpecies subspecies = (SubSpecies) c;
-				doc.add(new Field(IndexField.subspecies.name(), subspecies.getName(), addField(false, IndexField.subspecies.isIdSemantics())));
-				doc.add(new Field(IndexField.species.name(), subspecies.getSpecies().getName(), addField(false, IndexField.species.isIdSemantics())));
-				doc.add(new Field(IndexField.genus.name(), subspecies.getSpecies().getGenus().getName(), addField(false, IndexField.genus.isIdSemantics())));
+				doc.add(new Field(IndexField.subspecies.name(), subspecies.getName(), getFieldType(false, IndexField.subspecies.isIdSemantics())));
+				doc.add(new Field(IndexField.species.name(), subspecies.getSpecies().getName(), getFieldType(false, IndexField.species.isIdSemantics())));
+				doc.add(new Field(IndexField.genus.name(), subspecies.getSpecies().getGenus().getName(), getFieldType(false, IndexField.genus.isIdSemantics())));
 			} else {
 				// Only Genus, Species and SubSpecies are handled; any other Classification subtype
 				// adds no classification field and is only logged.
@@ -243,63 +243,63 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			}
 		}
 		if (strain.getPathoType() != null) {
-			doc.add(new Field(IndexField.pathoType.name(), strain.getPathoType().getName(), addField(false, IndexField.pathoType.isIdSemantics())));
+			doc.add(new Field(IndexField.pathoType.name(), strain.getPathoType().getName(), getFieldType(false, IndexField.pathoType.isIdSemantics())));
 			if (strain.getPathoType().getCategory() != null) {
-				doc.add(new Field(IndexField.pathoTypeCategory.name(), strain.getPathoType().getCategory().getName(), addField(false, IndexField.pathoTypeCategory.isIdSemantics())));
+				doc.add(new Field(IndexField.pathoTypeCategory.name(), strain.getPathoType().getCategory().getName(), getFieldType(false, IndexField.pathoTypeCategory.isIdSemantics())));
 			}
 		}
 		if (strain.getCommentAdministrative() != null) {
-			doc.add(new Field(IndexField.commentAdministrative.name(), strain.getCommentAdministrative(), addField(false, IndexField.commentAdministrative.isIdSemantics())));
+			doc.add(new Field(IndexField.commentAdministrative.name(), strain.getCommentAdministrative(), getFieldType(false, IndexField.commentAdministrative.isIdSemantics())));
 		}
 		if (strain.getCommentStrainFeatures() != null) {
-			doc.add(new Field(IndexField.commentStrainFeatures.name(), strain.getCommentStrainFeatures(), addField(false, IndexField.commentStrainFeatures.isIdSemantics())));
+			doc.add(new Field(IndexField.commentStrainFeatures.name(), strain.getCommentStrainFeatures(), getFieldType(false, IndexField.commentStrainFeatures.isIdSemantics())));
 		}
 		if (strain.getQuotationName() != null) {
-			doc.add(new Field(IndexField.quotationName.name(), strain.getQuotationName(), addField(false, IndexField.quotationName.isIdSemantics())));
+			doc.add(new Field(IndexField.quotationName.name(), strain.getQuotationName(), getFieldType(false, IndexField.quotationName.isIdSemantics())));
 		}
 		if (strain.getLastChangeUser() != null) {
-			doc.add(new Field(IndexField.lastChangeUser.name(), strain.getLastChangeUser(), addField(false, IndexField.lastChangeUser.isIdSemantics())));
+			doc.add(new Field(IndexField.lastChangeUser.name(), strain.getLastChangeUser(), getFieldType(false, IndexField.lastChangeUser.isIdSemantics())));
 		}
 		if (strain.getTimestamp() != null) {
 			// Fixed-width text, like the other dates, so the timestamp range in
 			// createStrainQuery can match against it.
-			doc.add(new Field(IndexField.timestamp.name(), dateText(strain.getTimestamp()), addField(false, IndexField.timestamp.isIdSemantics())));
+			doc.add(new Field(IndexField.timestamp.name(), dateText(strain.getTimestamp()), getFieldType(false, IndexField.timestamp.isIdSemantics())));
 		}
 		if (strain.getApprovalStatus() != null) {
 			// Enums are indexed by name(), and createStrainQuery searches with name() too, so the
 			// two sides produce identical text.
-			doc.add(new Field(IndexField.approvalStatus.name(), strain.getApprovalStatus().name(), addField(false, IndexField.approvalStatus.isIdSemantics())));
+			doc.add(new Field(IndexField.approvalStatus.name(), strain.getApprovalStatus().name(), getFieldType(false, IndexField.approvalStatus.isIdSemantics())));
 		}
 
 		// Source data is flattened into the strain document itself rather than given its own
 		// document, so source criteria go into the strain query.
 		if (strain.getSource() != null) {
 			if (strain.getSource().getCategory() != null) {
-				doc.add(new Field(IndexField.sourceCategory.name(), strain.getSource().getCategory().name(), addField(false, IndexField.sourceCategory.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceCategory.name(), strain.getSource().getCategory().name(), getFieldType(false, IndexField.sourceCategory.isIdSemantics())));
 			}
 			if (strain.getSource().getDetail() != null) {
-				doc.add(new Field(IndexField.sourceDetail.name(), strain.getSource().getDetail().getName(), addField(false, IndexField.sourceDetail.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceDetail.name(), strain.getSource().getDetail().getName(), getFieldType(false, IndexField.sourceDetail.isIdSemantics())));
 			}
 			if (strain.getSource().getName() != null) {
-				doc.add(new Field(IndexField.sourceName.name(), strain.getSource().getName(), addField(false, IndexField.sourceName.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceName.name(), strain.getSource().getName(), getFieldType(false, IndexField.sourceName.isIdSemantics())));
 			}
 			if (strain.getSource().getAgeGroup() != null) {
-				doc.add(new Field(IndexField.sourceAgeGroup.name(), strain.getSource().getAgeGroup().getName(), addField(false, IndexField.sourceAgeGroup.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceAgeGroup.name(), strain.getSource().getAgeGroup().getName(), getFieldType(false, IndexField.sourceAgeGroup.isIdSemantics())));
 			}
 			if (strain.getSource().getReport() != null) {
-				doc.add(new Field(IndexField.sourceReport.name(), strain.getSource().getReport(), addField(false, IndexField.sourceReport.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceReport.name(), strain.getSource().getReport(), getFieldType(false, IndexField.sourceReport.isIdSemantics())));
 			}
 			if (strain.getSource().getSex() != null) {
-				doc.add(new Field(IndexField.sourceSex.name(), strain.getSource().getSex().name(), addField(false, IndexField.sourceSex.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceSex.name(), strain.getSource().getSex().name(), getFieldType(false, IndexField.sourceSex.isIdSemantics())));
 			}
 			if (strain.getSource().getSamplingDate() != null) {
-				doc.add(new Field(IndexField.samplingDate.name(), dateText(strain.getSource().getSamplingDate()), addField(false, IndexField.samplingDate.isIdSemantics())));
+				doc.add(new Field(IndexField.samplingDate.name(), dateText(strain.getSource().getSamplingDate()), getFieldType(false, IndexField.samplingDate.isIdSemantics())));
 			}
 			if (strain.getSource().getType() != null) {
-				doc.add(new Field(IndexField.sourceType.name(), strain.getSource().getType().getName(), addField(false, IndexField.sourceType.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceType.name(), strain.getSource().getType().getName(), getFieldType(false, IndexField.sourceType.isIdSemantics())));
 			}
 			if (strain.getSource().getGeographyDetails() != null) {
-				doc.add(new Field(IndexField.sourceGeographyDetails.name(), strain.getSource().getGeographyDetails(), addField(false, IndexField.sourceGeographyDetails.isIdSemantics())));
+				doc.add(new Field(IndexField.sourceGeographyDetails.name(), strain.getSource().getGeographyDetails(), getFieldType(false, IndexField.sourceGeographyDetails.isIdSemantics())));
 			}
 			if (strain.getSource().getGeography() != null) {
 				// Geography follows the same upward expansion as classification. For example, a
@@ -307,16 +307,16 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 				Geography g = strain.getSource().getGeography();
 				if (g instanceof GeographyContinent) {
 					GeographyContinent continent = (GeographyContinent) g;
-					doc.add(new Field(IndexField.sourceGeographyContinent.name(), continent.getName(), addField(false, IndexField.sourceGeographyContinent.isIdSemantics())));
+					doc.add(new Field(IndexField.sourceGeographyContinent.name(), continent.getName(), getFieldType(false, IndexField.sourceGeographyContinent.isIdSemantics())));
 				} else if (g instanceof GeographyCountry) {
 					GeographyCountry country = (GeographyCountry) g;
-					doc.add(new Field(IndexField.sourceGeographyCountry.name(), country.getName(), addField(false, IndexField.sourceGeographyCountry.isIdSemantics())));
-					doc.add(new Field(IndexField.sourceGeographyContinent.name(), country.getContinent().getName(), addField(false, IndexField.sourceGeographyContinent.isIdSemantics())));
+					doc.add(new Field(IndexField.sourceGeographyCountry.name(), country.getName(), getFieldType(false, IndexField.sourceGeographyCountry.isIdSemantics())));
+					doc.add(new Field(IndexField.sourceGeographyContinent.name(), country.getContinent().getName(), getFieldType(false, IndexField.sourceGeographyContinent.isIdSemantics())));
 				} else if (g instanceof GeographyState) {
 					GeographyState state = (GeographyState) g;
-					doc.add(new Field(IndexField.sourceGeographyState.name(), state.getName(), addField(false, IndexField.sourceGeographyState.isIdSemantics())));
-					doc.add(new Field(IndexField.sourceGeographyCountry.name(), state.getCountry().getName(), addField(false, IndexField.sourceGeographyCountry.isIdSemantics())));
-					doc.add(new Field(IndexField.sourceGeographyContinent.name(), state.getCountry().getContinent().getName(), addField(false, IndexField.sourceGeographyContinent.isIdSemantics())));
+					doc.add(new Field(IndexField.sourceGeographyState.name(), state.getName(), getFieldType(false, IndexField.sourceGeographyState.isIdSemantics())));
+					doc.add(new Field(IndexField.sourceGeographyCountry.name(), state.getCountry().getName(), getFieldType(false, IndexField.sourceGeographyCountry.isIdSemantics())));
+					doc.add(new Field(IndexField.sourceGeographyContinent.name(), state.getCountry().getContinent().getName(), getFieldType(false, IndexField.sourceGeographyContinent.isIdSemantics())));
 				} else {
 					logger.error("No Geography Data indexed, but Geography is not null.");
 				}
@@ -324,45 +324,45 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		}
 
 		if (strain.getIsolationDate() != null) {
-			doc.add(new Field(IndexField.isolationDate.name(), dateText(strain.getIsolationDate()), addField(false, IndexField.isolationDate.isIdSemantics())));
+			doc.add(new Field(IndexField.isolationDate.name(), dateText(strain.getIsolationDate()), getFieldType(false, IndexField.isolationDate.isIdSemantics())));
 		}
 
 		if (strain.getSerovar() != null) {
-			doc.add(new Field(IndexField.serovar.name(), strain.getSerovar().getName(), addField(false, IndexField.serovar.isIdSemantics())));
+			doc.add(new Field(IndexField.serovar.name(), strain.getSerovar().getName(), getFieldType(false, IndexField.serovar.isIdSemantics())));
 		}
 		if (strain.getBiovar() != null) {
-			doc.add(new Field(IndexField.biovar.name(), strain.getBiovar().getName(), addField(false, IndexField.biovar.isIdSemantics())));
+			doc.add(new Field(IndexField.biovar.name(), strain.getBiovar().getName(), getFieldType(false, IndexField.biovar.isIdSemantics())));
 		}
 		if (strain.getGenovar() != null) {
-			doc.add(new Field(IndexField.genovar.name(), strain.getGenovar().getName(), addField(false, IndexField.genovar.isIdSemantics())));
+			doc.add(new Field(IndexField.genovar.name(), strain.getGenovar().getName(), getFieldType(false, IndexField.genovar.isIdSemantics())));
 		}
 		if (strain.getToxovar() != null) {
-			doc.add(new Field(IndexField.toxovar.name(), strain.getToxovar().getName(), addField(false, IndexField.toxovar.isIdSemantics())));
+			doc.add(new Field(IndexField.toxovar.name(), strain.getToxovar().getName(), getFieldType(false, IndexField.toxovar.isIdSemantics())));
 		}
 		if (strain.getLysotype() != null) {
-			doc.add(new Field(IndexField.lysotype.name(), strain.getLysotype().getName(), addField(false, IndexField.lysotype.isIdSemantics())));
+			doc.add(new Field(IndexField.lysotype.name(), strain.getLysotype().getName(), getFieldType(false, IndexField.lysotype.isIdSemantics())));
 		}
 		if (strain.getEcorGroup() != null) {
-			doc.add(new Field(IndexField.ecorGroup.name(), strain.getEcorGroup().getName(), addField(false, IndexField.ecorGroup.isIdSemantics())));
+			doc.add(new Field(IndexField.ecorGroup.name(), strain.getEcorGroup().getName(), getFieldType(false, IndexField.ecorGroup.isIdSemantics())));
 		}
 		if (strain.getMLST_System() != null) {
-			doc.add(new Field(IndexField.mlstSystem.name(), strain.getMLST_System().getName(), addField(false, IndexField.mlstSystem.isIdSemantics())));
+			doc.add(new Field(IndexField.mlstSystem.name(), strain.getMLST_System().getName(), getFieldType(false, IndexField.mlstSystem.isIdSemantics())));
 		}
 		if (strain.getSequenceType() != null) {
 			// Indexed as toString(); createStrainQuery searches with String.valueOf of the
 			// parameter, so both sides produce the same text for the same value.
-			doc.add(new Field(IndexField.sequenceType.name(), strain.getSequenceType().toString(), addField(false, IndexField.sequenceType.isIdSemantics())));
+			doc.add(new Field(IndexField.sequenceType.name(), strain.getSequenceType().toString(), getFieldType(false, IndexField.sequenceType.isIdSemantics())));
 		}
 		if (strain.getSequenceTypeComplex() != null) {
-			doc.add(new Field(IndexField.sequenceTypeComplex.name(), strain.getSequenceTypeComplex().toString(), addField(false, IndexField.sequenceTypeComplex.isIdSemantics())));
+			doc.add(new Field(IndexField.sequenceTypeComplex.name(), strain.getSequenceTypeComplex().toString(), getFieldType(false, IndexField.sequenceTypeComplex.isIdSemantics())));
 		}
-		doc.add(new Field(IndexField.multiresistant.name(), String.valueOf(strain.isMultiresistant()), addField(false, IndexField.multiresistant.isIdSemantics())));
+		doc.add(new Field(IndexField.multiresistant.name(), String.valueOf(strain.isMultiresistant()), getFieldType(false, IndexField.multiresistant.isIdSemantics())));
 		// created fields
 		if (strain.getCreator() != null) {
-			doc.add(new Field(IndexField.creator.name(), strain.getCreator(), addField(false, IndexField.creator.isIdSemantics())));
+			doc.add(new Field(IndexField.creator.name(), strain.getCreator(), getFieldType(false, IndexField.creator.isIdSemantics())));
 		}
 		if (strain.getCreationDate() != null) {
-			doc.add(new Field(IndexField.creationDate.name(), dateText(strain.getCreationDate()), addField(false, IndexField.creationDate.isIdSemantics())));
+			doc.add(new Field(IndexField.creationDate.name(), dateText(strain.getCreationDate()), getFieldType(false, IndexField.creationDate.isIdSemantics())));
 		}
 		
 		try {
@@ -388,20 +388,20 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			// entry has that presence, even if they are different entries.
 			for (GeneExistence geneExistence : geneExistences) {
 				if (geneExistence.getGene() != null) {
-					doc.add(new Field(IndexField.geneExistenceGene.name(), geneExistence.getGene().getName(), addField(true, IndexField.geneExistenceGene.isIdSemantics())));
+					doc.add(new Field(IndexField.geneExistenceGene.name(), geneExistence.getGene().getName(), getFieldType(true, IndexField.geneExistenceGene.isIdSemantics())));
 				}
 				if(geneExistence.getGeneCategory() != null){
-					doc.add(new Field(IndexField.geneExistenceCategory.name(), geneExistence.getGeneCategory().getName(), addField(true, IndexField.geneExistenceCategory.isIdSemantics())));
+					doc.add(new Field(IndexField.geneExistenceCategory.name(), geneExistence.getGeneCategory().getName(), getFieldType(true, IndexField.geneExistenceCategory.isIdSemantics())));
 				}
 				if(geneExistence.getPresence() != null){
-					doc.add(new Field(IndexField.geneExistencePresence.name(), geneExistence.getPresence().name(), addField(true, IndexField.geneExistencePresence.isIdSemantics())));
+					doc.add(new Field(IndexField.geneExistencePresence.name(), geneExistence.getPresence().name(), getFieldType(true, IndexField.geneExistencePresence.isIdSemantics())));
 				}
 			}
 		}
 		if(strain.getCommentGeneProfile() != null){
 			// The gene profile comment lives in this document, so createGeneQuery searches for it,
 			// not the strain query.
-			doc.add(new Field(IndexField.commentGeneProfile.name(), strain.getCommentGeneProfile(), addField(true, IndexField.commentGeneProfile.isIdSemantics())));
+			doc.add(new Field(IndexField.commentGeneProfile.name(), strain.getCommentGeneProfile(), getFieldType(true, IndexField.commentGeneProfile.isIdSemantics())));
 		}
 		try {
 			iwriter.addDocument(doc);
@@ -420,16 +420,16 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			Set<OtherStrainFeature> otherStrainFeatures = strain.getOtherStrainFeatures();
 			for (OtherStrainFeature otherStrainFeature : otherStrainFeatures) {
 				if (otherStrainFeature.getMethod() != null) {
-					doc.add(new Field(IndexField.otherStrainFeatureMethod.name(), otherStrainFeature.getMethod().getName(), addField(false, IndexField.otherStrainFeatureMethod.isIdSemantics())));
+					doc.add(new Field(IndexField.otherStrainFeatureMethod.name(), otherStrainFeature.getMethod().getName(), getFieldType(false, IndexField.otherStrainFeatureMethod.isIdSemantics())));
 				}
 				if(otherStrainFeature.getSystem() != null){
-					doc.add(new Field(IndexField.otherStrainFeatureSystem.name(), otherStrainFeature.getSystem().getName(), addField(false, IndexField.otherStrainFeatureSystem.isIdSemantics())));
+					doc.add(new Field(IndexField.otherStrainFeatureSystem.name(), otherStrainFeature.getSystem().getName(), getFieldType(false, IndexField.otherStrainFeatureSystem.isIdSemantics())));
 				}
 				if(otherStrainFeature.getValue() != null){
-					doc.add(new Field(IndexField.otherStrainFeatureValue.name(), otherStrainFeature.getValue(), addField(false, IndexField.otherStrainFeatureValue.isIdSemantics())));
+					doc.add(new Field(IndexField.otherStrainFeatureValue.name(), otherStrainFeature.getValue(), getFieldType(false, IndexField.otherStrainFeatureValue.isIdSemantics())));
 				}
 				if(otherStrainFeature.getComment() != null){
-					doc.add(new Field(IndexField.otherStrainFeatureComment.name(), otherStrainFeature.getComment(), addField(false, IndexField.otherStrainFeatureComment.isIdSemantics())));
+					doc.add(new Field(IndexField.otherStrainFeatureComment.name(), otherStrainFeature.getComment(), getFieldType(false, IndexField.otherStrainFeatureComment.isIdSemantics())));
 				}
 			}
 		}
@@ -450,10 +450,10 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			Set<OtherSourceFeature> otherSourceFeatures = strain.getOtherSourceFeatures();
 			for (OtherSourceFeature otherSourceFeature : otherSourceFeatures) {
 				if(otherSourceFeature.getFeature() != null){
-					doc.add(new Field(IndexField.otherSourceFeature.name(), otherSourceFeature.getFeature().getName(), addField(true, IndexField.otherSourceFeature.isIdSemantics())));
+					doc.add(new Field(IndexField.otherSourceFeature.name(), otherSourceFeature.getFeature().getName(), getFieldType(true, IndexField.otherSourceFeature.isIdSemantics())));
 				}
 				if(otherSourceFeature.getValue() != null){
-					doc.add(new Field(IndexField.otherSourceValue.name(), otherSourceFeature.getValue(), addField(true, IndexField.otherSourceValue.isIdSemantics())));
+					doc.add(new Field(IndexField.otherSourceValue.name(), otherSourceFeature.getValue(), getFieldType(true, IndexField.otherSourceValue.isIdSemantics())));
 				}
 			}
 		}
@@ -470,7 +470,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 		// back from a hit. For example, strain id 42 is written as the text "42", and removeIndex
 		// deletes by that same term.
 		Document doc = new Document();
-		doc.add(new Field(IndexField.strainId.name(), strain.getStrainId().toString(), this.addField(true, IndexField.strainId.isIdSemantics())));
+		doc.add(new Field(IndexField.strainId.name(), strain.getStrainId().toString(), this.getFieldType(true, IndexField.strainId.isIdSemantics())));
 		return doc;
 	}
 
@@ -483,10 +483,10 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			Set<AntimicrobialResistance> antimicrobialResistances = strain.getAntimicrobialResistances();
 			for (AntimicrobialResistance antimicrobialResistance : antimicrobialResistances) {
 				if (antimicrobialResistance.getAntimicrobial() != null) {
-					doc.add(new Field(IndexField.antimicrobialResistanceName.name(), antimicrobialResistance.getAntimicrobial().getName(), addField(false, IndexField.antimicrobialResistanceName.isIdSemantics())));
+					doc.add(new Field(IndexField.antimicrobialResistanceName.name(), antimicrobialResistance.getAntimicrobial().getName(), getFieldType(false, IndexField.antimicrobialResistanceName.isIdSemantics())));
 				}
 				if (antimicrobialResistance.getMIC_Interpretation() != null) {
-					doc.add(new Field(IndexField.antimicrobialResistanceMicInterpretation.name(), antimicrobialResistance.getMIC_Interpretation().getName(), addField(false, IndexField.antimicrobialResistanceMicInterpretation.isIdSemantics())));
+					doc.add(new Field(IndexField.antimicrobialResistanceMicInterpretation.name(), antimicrobialResistance.getMIC_Interpretation().getName(), getFieldType(false, IndexField.antimicrobialResistanceMicInterpretation.isIdSemantics())));
 				}
 				if (antimicrobialResistance.getMIC_Value() != null) {
 					// FloatField indexes the value as trie-encoded numeric terms and does not
@@ -495,7 +495,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 					doc.add(new FloatField(IndexField.antimicrobialResistanceMicValue.name(), antimicrobialResistance.getMIC_Value(), Field.Store.NO));
 				}
 				if (antimicrobialResistance.getMIC_Group() != null) {
-					doc.add(new Field(IndexField.antimicrobialResistanceMicGroup.name(), antimicrobialResistance.getMIC_Group().name(), addField(false, IndexField.antimicrobialResistanceMicGroup.isIdSemantics())));
+					doc.add(new Field(IndexField.antimicrobialResistanceMicGroup.name(), antimicrobialResistance.getMIC_Group().name(), getFieldType(false, IndexField.antimicrobialResistanceMicGroup.isIdSemantics())));
 				}
 			}
 		}
@@ -530,32 +530,32 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 						levelFour = (LevelFour) level;
 					}
 					if(levelFour != null){
-						doc.add(new Field(IndexField.storageLevelFour.name(), levelFour.getName(), addField(false, IndexField.storageLevelFour.isIdSemantics())));
+						doc.add(new Field(IndexField.storageLevelFour.name(), levelFour.getName(), getFieldType(false, IndexField.storageLevelFour.isIdSemantics())));
 						levelThree = levelFour.getLevelThree();
 					} else if(level instanceof LevelThree){
 						levelThree = (LevelThree) level;
 					}
 					if(levelThree != null){
-						doc.add(new Field(IndexField.storageLevelThree.name(), levelThree.getName(), addField(false, IndexField.storageLevelThree.isIdSemantics())));
+						doc.add(new Field(IndexField.storageLevelThree.name(), levelThree.getName(), getFieldType(false, IndexField.storageLevelThree.isIdSemantics())));
 						levelTwo = levelThree.getLevelTwo();
 					} else if(level instanceof LevelTwo){
 						levelTwo = (LevelTwo) level;
 					}
 					if(levelTwo != null){
-						doc.add(new Field(IndexField.storageLevelTwo.name(), levelTwo.getName(), addField(false, IndexField.storageLevelTwo.isIdSemantics())));
+						doc.add(new Field(IndexField.storageLevelTwo.name(), levelTwo.getName(), getFieldType(false, IndexField.storageLevelTwo.isIdSemantics())));
 						levelOne = levelTwo.getLevelOne();
 					} else if(level instanceof LevelOne){
 						levelOne = (LevelOne) level;
 					}
 					if(levelOne != null){
-						doc.add(new Field(IndexField.storageLevelOne.name(), levelOne.getName(), addField(false, IndexField.storageLevelOne.isIdSemantics())));
+						doc.add(new Field(IndexField.storageLevelOne.name(), levelOne.getName(), getFieldType(false, IndexField.storageLevelOne.isIdSemantics())));
 					}
 				}
 				if(storage.getMedium() != null){
-					doc.add(new Field(IndexField.storageMedium.name(), storage.getMedium().getName(), addField(false, IndexField.storageMedium.isIdSemantics())));
+					doc.add(new Field(IndexField.storageMedium.name(), storage.getMedium().getName(), getFieldType(false, IndexField.storageMedium.isIdSemantics())));
 				}	
 				if(storage.getConditions() != null){
-					doc.add(new Field(IndexField.storageConditions.name(), storage.getConditions(), addField(false, IndexField.storageConditions.isIdSemantics())));
+					doc.add(new Field(IndexField.storageConditions.name(), storage.getConditions(), getFieldType(false, IndexField.storageConditions.isIdSemantics())));
 				}
 			}
 		}
@@ -626,9 +626,9 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 	 * @param stored whether the field value is stored
 	 * @param idSemantics whether the field is indexed untokenized
 	 */
-	private FieldType addField(final boolean stored, final boolean idSemantics) {
+	private FieldType getFieldType(final boolean stored, final boolean idSemantics) {
 		// A new FieldType is built on each call. Fields are always indexed with positions, which
-		// the phrase queries from getTextQuery need. For example, addField(true, true) gives a
+		// the phrase queries from getTextQuery need. For example, getFieldType(true, true) gives a
 		// stored, untokenized field.
 		FieldType fieldType = new FieldType();
 		fieldType.setIndexed(true);
