@@ -879,7 +879,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			query.append(this.getTextQuery(IndexField.sourceCategory.name(), searchParameters.getSourceCategory().name()));
 		}
 		if(searchParameters.getSourceDetail() != null){
-			query.append(this.getTextQuery("sourceDetail", searchParameters.getSourceDetail()));
+			query.append(this.getTextQuery(IndexField.sourceDetail.name(), searchParameters.getSourceDetail()));
 		}
 		if(searchParameters.getSourceName() != null){
 			query.append(this.getTextQuery(IndexField.sourceName.name(), searchParameters.getSourceName()));
