@@ -578,7 +578,7 @@ public class LuceneSearchComponent implements InitializingBean, DisposableBean {
 			// single term that initDoc indexed.
 			final QueryParser parser = new QueryParser(Version.LUCENE_42, IndexField.strainId.name(), keywordAnalyzer);
 			// The id is quoted, so the query text is, for example, strainId:"42".
-			org.apache.lucene.search.Query deleteQuery = parser.parse(IndexField.strainId.name()+":\""+ id + "\"");
+			Query deleteQuery = parser.parse(IndexField.strainId.name()+":\""+ id + "\"");
 			// Deletes every document whose strainId term matches, which covers all six category
 			// documents of the strain at once. The delete is buffered until commit, but
 			// near-real-time readers opened with applyAllDeletes already skip those documents.
