@@ -137,8 +137,7 @@ public class HibernateCrudHelper {
             if (oneExist && !twoExist && (threeExist || fourExist)) {
                 throw new ValidationException(messageSource.getMessage("inputNotCorrect", null, null));
             }
-            // The last gap case: levels one and two stored, level three new, and level four
-            // stored.
+            // With levels one and two stored, an unsaved level three forbids a stored level four.
             if (oneExist && twoExist && !threeExist && fourExist) {
                 throw new ValidationException(messageSource.getMessage("inputNotCorrect", null, null));
             }
