@@ -19,18 +19,18 @@ public interface Dao {
 
     public <T extends Serializable> T update(T entity) throws PersistenceException;
 
-    public Serializable read(Class<? extends Serializable> clazz, Long et) throws PersistenceException;
+    public Serializable read(Class<? extends Serializable> clazz, Long id) throws PersistenceException;
 
     public Serializable findByName(Class<? extends Serializable> clazz, String name) throws PersistenceException;
 
-    public List<Object[]> getReferenceCount(Class<? extends Serializable> strainClass,
-            Class<? extends Serializable> strainAttClass, String fieldname) throws PersistenceException;
+    public List<Object[]> getReferenceCount(Class<? extends Serializable> clazz,
+            Class<? extends Serializable> rootClazz, String fieldname) throws PersistenceException;
 
     public List<? extends Serializable> listAll(Class<? extends Serializable> clazz) throws PersistenceException;
 
     public void delete(Object object) throws PersistenceException;
 
-    public void delete(Class<? extends Serializable> clazz, Long et) throws PersistenceException;
+    public void delete(Class<? extends Serializable> clazz, Long id) throws PersistenceException;
 
     public List<? extends Serializable> listAllWhere(Class<? extends Serializable> clazz, String fieldname, String value)
             throws PersistenceException;
