@@ -67,7 +67,7 @@ public class HibernateDao implements Dao {
     @Override
     public Serializable read(Class<? extends Serializable> clazz, Long id) throws PersistenceException {
         try {
-            return (Serializable) sessionFactory.getCurrentSession().get(clazz, id);
+            return sessionFactory.getCurrentSession().get(clazz, id);
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception reading Entity.", t);
             throw new PersistenceException("DAO: Persistence Exception reading Entity.", t);
@@ -243,7 +243,7 @@ public class HibernateDao implements Dao {
     @Override
     public Blob readBlob(String id) throws PersistenceException {
         try {
-            return (Blob) sessionFactory.getCurrentSession().get(Blob.class, id);
+            return sessionFactory.getCurrentSession().get(Blob.class, id);
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception reading Blob.", t);
             throw new PersistenceException("DAO: Persistence Exception reading Blob.", t);

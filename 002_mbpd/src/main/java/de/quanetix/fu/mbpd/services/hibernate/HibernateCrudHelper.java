@@ -202,7 +202,7 @@ public class HibernateCrudHelper {
         if (entity.getId() == null) {
             T check = (T) findByNameTransaction(className, entity.getName());
             if (check == null) {
-                return (T) dao.create(entity);
+                return dao.create(entity);
             } else {
                 // The match is reloaded through the dao, because it was found in a separate
                 // transaction that has already finished.
@@ -351,7 +351,7 @@ public class HibernateCrudHelper {
         if (continent.getId() == null) {
             GeographyContinent result = (GeographyContinent) findByName(EntityClassName.GEOGRAPHYCONTINENT, continent.getName());
             if (result == null) {
-                continent = (GeographyContinent) dao.create(continent);
+                continent = dao.create(continent);
             } else {
                 continent = result;
                 checkCountryName(continent, country);
@@ -426,7 +426,7 @@ public class HibernateCrudHelper {
             GeographyContinent result = (GeographyContinent) findByName(EntityClassName.GEOGRAPHYCONTINENT, continent.getName());
             if (result == null) {
                 continentExists = false;
-                continent = (GeographyContinent) dao.create(continent);
+                continent = dao.create(continent);
             } else {
                 continent = result;
             }
@@ -445,7 +445,7 @@ public class HibernateCrudHelper {
                 }
                 if (country.getId() == null) {
                     country.setContinent(continent);
-                    country = (GeographyCountry) dao.create(country);
+                    country = dao.create(country);
                     countryExists = false;
                 }
             } else {
@@ -458,7 +458,7 @@ public class HibernateCrudHelper {
             }
         } else {
             country.setContinent(continent);
-            country = (GeographyCountry) dao.create(country);
+            country = dao.create(country);
             countryExists = false;
         }
         if (countryExists) {
@@ -502,7 +502,7 @@ public class HibernateCrudHelper {
         if (levelOne.getId() == null) {
             LevelOne result = (LevelOne) findByName(EntityClassName.LEVELONE, levelOne.getName());
             if (result == null) {
-                levelOne = (LevelOne) dao.create(levelOne);
+                levelOne = dao.create(levelOne);
             } else {
                 levelOne = result;
                 List<LevelTwo> levelTwos = listAllChildrenTransaction(EntityClassName.LEVELONE, levelOne.getId());
@@ -547,7 +547,7 @@ public class HibernateCrudHelper {
             LevelOne result = (LevelOne) findByName(EntityClassName.LEVELONE, levelOne.getName());
             if (result == null) {
                 levelOneExists = false;
-                levelOne = (LevelOne) dao.create(levelOne);
+                levelOne = dao.create(levelOne);
             } else {
                 levelOne = result;
             }
@@ -564,7 +564,7 @@ public class HibernateCrudHelper {
                 }
                 if (levelTwo.getId() == null) {
                     levelTwo.setLevelOne(levelOne);
-                    levelTwo = (LevelTwo) dao.create(levelTwo);
+                    levelTwo = dao.create(levelTwo);
                     levelTwoExists = false;
                 }
             } else {
@@ -577,7 +577,7 @@ public class HibernateCrudHelper {
             }
         } else {
             levelTwo.setLevelOne(levelOne);
-            levelTwo = (LevelTwo) dao.create(levelTwo);
+            levelTwo = dao.create(levelTwo);
             levelTwoExists = false;
         }
         if (levelTwoExists) {
@@ -661,7 +661,7 @@ public class HibernateCrudHelper {
             LevelOne result = (LevelOne) findByName(EntityClassName.LEVELONE, levelOne.getName());
             if (result == null) {
                 levelOneExists = false;
-                levelOne = (LevelOne) dao.create(levelOne);
+                levelOne = dao.create(levelOne);
             } else {
                 levelOne = result;
             }
@@ -678,7 +678,7 @@ public class HibernateCrudHelper {
                 }
                 if (levelTwo.getId() == null) {
                     levelTwo.setLevelOne(levelOne);
-                    levelTwo = (LevelTwo) dao.create(levelTwo);
+                    levelTwo = dao.create(levelTwo);
                     levelTwoExists = false;
                 }
             } else {
@@ -691,7 +691,7 @@ public class HibernateCrudHelper {
             }
         } else {
             levelTwo.setLevelOne(levelOne);
-            levelTwo = (LevelTwo) dao.create(levelTwo);
+            levelTwo = dao.create(levelTwo);
             levelTwoExists = false;
         }
         if (levelTwoExists) {
@@ -704,7 +704,7 @@ public class HibernateCrudHelper {
                 }
                 if (levelThree.getId() == null) {
                     levelThree.setLevelTwo(levelTwo);
-                    levelThree = (LevelThree) dao.create(levelThree);
+                    levelThree = dao.create(levelThree);
                     levelThreeExists = false;
                 }
             } else {
@@ -716,7 +716,7 @@ public class HibernateCrudHelper {
             }
         } else {
             levelThree.setLevelTwo(levelTwo);
-            levelThree = (LevelThree) dao.create(levelThree);
+            levelThree = dao.create(levelThree);
             levelThreeExists = false;
         }
         // When the LevelThree has just been created, it has no children, so the name clash check
@@ -760,7 +760,7 @@ public class HibernateCrudHelper {
         if (genus.getId() == null) {
             Genus result = (Genus) findByName(EntityClassName.GENUS, genus.getName());
             if (result == null) {
-                genus = (Genus) dao.create(genus);
+                genus = dao.create(genus);
             } else {
                 genus = result;
                 List<Species> speciesList = listAllChildrenTransaction(EntityClassName.GENUS, genus.getId());
@@ -797,7 +797,7 @@ public class HibernateCrudHelper {
             Genus result = (Genus) findByName(EntityClassName.GENUS, genus.getName());
             if (result == null) {
                 genusExists = false;
-                genus = (Genus) dao.create(genus);
+                genus = dao.create(genus);
             } else {
                 genus = result;
             }
@@ -814,7 +814,7 @@ public class HibernateCrudHelper {
                 }
                 if (species.getId() == null) {
                     species.setGenus(genus);
-                    species = (Species) dao.create(species);
+                    species = dao.create(species);
                     speciesExists = false;
                 }
             } else {
@@ -826,7 +826,7 @@ public class HibernateCrudHelper {
             }
         } else {
             species.setGenus(genus);
-            species = (Species) dao.create(species);
+            species = dao.create(species);
             speciesExists = false;
         }
         if (speciesExists) {
@@ -883,7 +883,7 @@ public class HibernateCrudHelper {
         if (institution.getId() == null) {
             SupplierInstitution result = (SupplierInstitution) findByName(EntityClassName.SUPPLIERINSTITUTION, institution.getName());
             if (result == null) {
-                institution = (SupplierInstitution) dao.create(institution);
+                institution = dao.create(institution);
             } else {
                 institution = result;
                 for (SupplierPerson p : institution.getPersons()) {
@@ -936,7 +936,7 @@ public class HibernateCrudHelper {
                     if (category.getId() == null) {
                         PathoTypeCategory result = (PathoTypeCategory) findByName(EntityClassName.PATHOTYPECATEGORY, category.getName());
                         if (result == null) {
-                            category = (PathoTypeCategory) dao.create(category);
+                            category = dao.create(category);
                         } else {
                             category = result;
                         }
