@@ -59,9 +59,7 @@ public class MbpdAuthenticationProvider implements AuthenticationProvider {
     List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
     authorities.add(new SimpleGrantedAuthority("ROLE_" + user.getRole().name()));
 
-    Authentication authSucess = new UsernamePasswordAuthenticationToken(user.getUsername(), null, authorities);
-
-    return authSucess;
+    return new UsernamePasswordAuthenticationToken(user.getUsername(), null, authorities);
 
   }
 

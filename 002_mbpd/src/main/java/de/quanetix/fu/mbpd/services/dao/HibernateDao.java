@@ -41,11 +41,9 @@ public class HibernateDao implements Dao {
 
     @Override
     public <T extends Serializable> T update(T entity) throws PersistenceException {
-        T result = null;
         try {
             // The merged, managed instance is returned; the argument itself stays detached.
-            result = (T) sessionFactory.getCurrentSession().merge(entity);
-            return result;
+            return (T) sessionFactory.getCurrentSession().merge(entity);
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception updating Entity.", t);
             throw new PersistenceException("DAO: Persistence Exception updating Entity.", t);
@@ -290,8 +288,7 @@ public class HibernateDao implements Dao {
             Session session = sessionFactory.getCurrentSession();
             String queryString = "select max(t.strainId) from " + clazz.getSimpleName() + " t";
             Query query = session.createQuery(queryString);
-            Long result = (Long) query.uniqueResult();
-            return result;
+            return (Long) query.uniqueResult();
         } catch (Throwable t) {
             logger.error("DAO: getMaxId for Class: " + clazz.getSimpleName() + ".", t);
             throw new PersistenceException("DAO: Persistence Exception getMaxId.", t);
