@@ -306,8 +306,8 @@ public class HibernateCrudService implements CrudService {
 	this.dao = dao;
     }
 
-    public void setJpaCrudHelper(final HibernateCrudHelper jpaCrudHelper) {
-	this.helper = jpaCrudHelper;
+    public void setHelper(final HibernateCrudHelper helper) {
+	this.helper = helper;
     }
 
 }
