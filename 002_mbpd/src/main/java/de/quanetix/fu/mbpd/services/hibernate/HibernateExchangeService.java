@@ -412,12 +412,12 @@ public class HibernateExchangeService implements ExchangeService {
             case STRAIN_ID: s.setStrainId(Long.valueOf(v)); break;
             case COLLECTION: s.setCollection(named(EntityClassName.COLLECTION, v)); break;
             case STORAGES:
-                for (String[] i : items(v)) {
+                for (String[] item : items(v)) {
                     Storage storage = new Storage();
-                    storage.setMedium(named(EntityClassName.MEDIUM, part(i, 0)));
-                    storage.setConditions(part(i, 1));
-                    storage.setMain(Boolean.parseBoolean(part(i, 2)));
-                    storage.setAbstractLevel(part(i, 3) == null ? null : level(Arrays.copyOfRange(i, 3, i.length)));
+                    storage.setMedium(named(EntityClassName.MEDIUM, part(item, 0)));
+                    storage.setConditions(part(item, 1));
+                    storage.setMain(Boolean.parseBoolean(part(item, 2)));
+                    storage.setAbstractLevel(part(item, 3) == null ? null : level(Arrays.copyOfRange(item, 3, item.length)));
                     s.getStorages().add(storage);
                 }
                 break;
@@ -431,16 +431,16 @@ public class HibernateExchangeService implements ExchangeService {
             case ORIGINAL_STRAIN_DESIGNATION: s.setOriginalStrainDesignation(v); break;
             case SOP: s.setSop(v); break;
             case ALIASES:
-                for (String[] i : items(v)) {
+                for (String[] item : items(v)) {
                     Alias alias = new Alias();
-                    alias.setName(i[0]);
+                    alias.setName(item[0]);
                     s.getAliases().add(alias);
                 }
                 break;
             case COMMENT_ADMINISTRATIVE: s.setCommentAdministrative(v); break;
             case PROJECTS:
-                for (String[] i : items(v)) {
-                    s.getProjects().add(named(EntityClassName.PROJECT, i[0]));
+                for (String[] item : items(v)) {
+                    s.getProjects().add(named(EntityClassName.PROJECT, item[0]));
                 }
                 break;
             case PATHO_TYPE: s.setPathoType(helper.savePathoTypeIfNotExists(entity(EntityClassName.PATHOTYPE, part(p, 1)), entity(EntityClassName.PATHOTYPECATEGORY, p[0]))); break;
@@ -463,10 +463,10 @@ public class HibernateExchangeService implements ExchangeService {
             case SOURCE_GEOGRAPHY: source.setGeography(geography(p)); break;
             case SOURCE_GEOGRAPHY_DETAILS: source.setGeographyDetails(v); break;
             case OTHER_SOURCE_FEATURES:
-                for (String[] i : items(v)) {
+                for (String[] item : items(v)) {
                     OtherSourceFeature feature = new OtherSourceFeature();
-                    feature.setFeature(named(EntityClassName.FEATURE, part(i, 0)));
-                    feature.setValue(part(i, 1));
+                    feature.setFeature(named(EntityClassName.FEATURE, part(item, 0)));
+                    feature.setValue(part(item, 1));
                     s.getOtherSourceFeatures().add(feature);
                 }
                 break;
@@ -476,32 +476,32 @@ public class HibernateExchangeService implements ExchangeService {
             case SEQUENCE_TYPE: s.setSequenceType(Integer.valueOf(v)); break;
             case SEQUENCE_TYPE_COMPLEX: s.setSequenceTypeComplex(Integer.valueOf(v)); break;
             case ANTIMICROBIAL_RESISTANCES:
-                for (String[] i : items(v)) {
+                for (String[] item : items(v)) {
                     AntimicrobialResistance resistance = new AntimicrobialResistance();
-                    resistance.setAntimicrobial(named(EntityClassName.ANTIMICROBIAL, part(i, 0)));
-                    resistance.setMIC_Interpretation(named(EntityClassName.MIC_INTERPRETATION, part(i, 1)));
-                    resistance.setMIC_Value(part(i, 2) == null ? null : Float.valueOf(i[2]));
-                    resistance.setMIC_Group(part(i, 3) == null ? null : MicGroup.valueOf(i[3]));
+                    resistance.setAntimicrobial(named(EntityClassName.ANTIMICROBIAL, part(item, 0)));
+                    resistance.setMIC_Interpretation(named(EntityClassName.MIC_INTERPRETATION, part(item, 1)));
+                    resistance.setMIC_Value(part(item, 2) == null ? null : Float.valueOf(item[2]));
+                    resistance.setMIC_Group(part(item, 3) == null ? null : MicGroup.valueOf(item[3]));
                     s.getAntimicrobialResistances().add(resistance);
                 }
                 break;
             case OTHER_STRAIN_FEATURES:
-                for (String[] i : items(v)) {
+                for (String[] item : items(v)) {
                     OtherStrainFeature feature = new OtherStrainFeature();
-                    feature.setMethod(named(EntityClassName.METHOD, part(i, 0)));
-                    feature.setSystem(named(EntityClassName.OTHERSTRAINFEATURESYSTEM, part(i, 1)));
-                    feature.setValue(part(i, 2));
-                    feature.setComment(part(i, 3));
+                    feature.setMethod(named(EntityClassName.METHOD, part(item, 0)));
+                    feature.setSystem(named(EntityClassName.OTHERSTRAINFEATURESYSTEM, part(item, 1)));
+                    feature.setValue(part(item, 2));
+                    feature.setComment(part(item, 3));
                     s.getOtherStrainFeatures().add(feature);
                 }
                 break;
             case MULTIRESISTANCE: s.setMultiresistant(Boolean.parseBoolean(v)); break;
             case GENE_EXISTENCES:
-                for (String[] i : items(v)) {
+                for (String[] item : items(v)) {
                     GeneExistence gene = new GeneExistence();
-                    gene.setGene(named(EntityClassName.GENE, part(i, 0)));
-                    gene.setGeneCategory(named(EntityClassName.GENECATEGORY, part(i, 1)));
-                    gene.setPresence(part(i, 2) == null ? null : Presence.valueOf(i[2]));
+                    gene.setGene(named(EntityClassName.GENE, part(item, 0)));
+                    gene.setGeneCategory(named(EntityClassName.GENECATEGORY, part(item, 1)));
+                    gene.setPresence(part(item, 2) == null ? null : Presence.valueOf(item[2]));
                     s.getGeneExistences().add(gene);
                 }
                 break;
