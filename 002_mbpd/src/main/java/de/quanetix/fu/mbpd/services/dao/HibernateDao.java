@@ -41,11 +41,9 @@ public class HibernateDao implements Dao {
 
     @Override
     public <T extends Serializable> T update(T entity) throws PersistenceException {
-        T result = null;
         try {
             // The merged, managed instance is returned; the argument itself stays detached.
-            result = (T) sessionFactory.getCurrentSession().merge(entity);
-            return result;
+            return (T) sessionFactory.getCurrentSession().merge(entity);
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception updating Entity.", t);
             throw new PersistenceException("DAO: Persistence Exception updating Entity.", t);
@@ -67,7 +65,7 @@ public class HibernateDao implements Dao {
     @Override
     public Serializable read(Class<? extends Serializable> clazz, Long id) throws PersistenceException {
         try {
-            return (Serializable) sessionFactory.getCurrentSession().get(clazz, id);
+            return sessionFactory.getCurrentSession().get(clazz, id);
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception reading Entity.", t);
             throw new PersistenceException("DAO: Persistence Exception reading Entity.", t);
@@ -243,7 +241,7 @@ public class HibernateDao implements Dao {
     @Override
     public Blob readBlob(String id) throws PersistenceException {
         try {
-            return (Blob) sessionFactory.getCurrentSession().get(Blob.class, id);
+            return sessionFactory.getCurrentSession().get(Blob.class, id);
         } catch (Throwable t) {
             logger.error("DAO: Persistence Exception reading Blob.", t);
             throw new PersistenceException("DAO: Persistence Exception reading Blob.", t);
@@ -290,8 +288,7 @@ public class HibernateDao implements Dao {
             Session session = sessionFactory.getCurrentSession();
             String queryString = "select max(t.strainId) from " + clazz.getSimpleName() + " t";
             Query query = session.createQuery(queryString);
-            Long result = (Long) query.uniqueResult();
-            return result;
+            return (Long) query.uniqueResult();
         } catch (Throwable t) {
             logger.error("DAO: getMaxId for Class: " + clazz.getSimpleName() + ".", t);
             throw new PersistenceException("DAO: Persistence Exception getMaxId.", t);
