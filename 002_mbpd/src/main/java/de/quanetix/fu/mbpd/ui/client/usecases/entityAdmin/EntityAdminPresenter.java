@@ -107,7 +107,7 @@ public class EntityAdminPresenter extends AbstractPresenter<EntityAdminPresenter
 		view.asWidget().addHandler(new VPOpenEvent.VPOpenEventHandler() {
 			@Override
 			public void handle(VPOpenEvent event) {
-				open(event.getAassociatedClassName());
+				open(event.getAssociatedClassName());
 			}
 		}, VPOpenEvent.TYPE);
 

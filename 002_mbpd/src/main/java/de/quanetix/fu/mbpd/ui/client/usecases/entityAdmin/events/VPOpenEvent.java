@@ -19,7 +19,7 @@ public class VPOpenEvent extends GwtEvent<VPOpenEvent.VPOpenEventHandler>{
 	/**
 	 * Returns the class name exactly as passed to the constructor, which may be null.
 	 */
-	public EntityClassName getAassociatedClassName() {
+	public EntityClassName getAssociatedClassName() {
 		return this.associatedClassName;
 	}
 	

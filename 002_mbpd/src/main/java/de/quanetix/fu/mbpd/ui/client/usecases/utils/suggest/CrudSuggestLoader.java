@@ -120,7 +120,7 @@ public class CrudSuggestLoader {
 		suggestField.resetValue();
 	}
 
-	public void setEntitiy(CrudEntity entity) {
+	public void setEntity(CrudEntity entity) {
 		suggestField.setEntity(entity);
 	}
 }
