@@ -97,7 +97,7 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 	CheckBoxField lysotypeField;
 
 	@UiField
-	CheckBoxField ecorGruopField;
+	CheckBoxField ecorGroupField;
 
 	@UiField
 	CheckBoxField quotationNameField;
@@ -188,7 +188,7 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 				supplyDateField, originalDesignationField, sopField, aliasField, administrativeCommentField,
 				approvalStatusField, creatorField, creationDateField, lastChangeUserField, timestampField,
 				classificationField, pathoTypeField, isolationDateField, serovarField, biovarField, genovarField,
-				toxovarField, lysotypeField, ecorGruopField, quotationNameField, quotationLinkField,
+				toxovarField, lysotypeField, ecorGroupField, quotationNameField, quotationLinkField,
 				commentStrainFeaturesField, mlstSystemField, sequenceTypeComplexField, sequenceTypeField,
 				multiresistanceField, antimicrobialResistancesField, otherStrainFeaturesField, geneExistencesField,
 				commentGeneProfileField, sourceNameField, sourceSamplingDateField, sourceGeographyDetailsField,
@@ -259,8 +259,8 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 		return classificationField;
 	}
 
-	public CheckBoxField getEcorGruopField() {
-		return ecorGruopField;
+	public CheckBoxField getEcorGroupField() {
+		return ecorGroupField;
 	}
 
 	public CheckBoxField getIsolationDateField() {
@@ -459,7 +459,7 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 		if (getClassificationField().getValue()) {
 			choseFields.add(FieldIdentifier.CLASSIFICATION);
 		}
-		if (getEcorGruopField().getValue()) {
+		if (getEcorGroupField().getValue()) {
 			choseFields.add(FieldIdentifier.ECOR_GROUP);
 		}
 		if (getIsolationDateField().getValue()) {
@@ -615,7 +615,7 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 				getClassificationField().setValue(true);
 				break;
 			case ECOR_GROUP:
-				getEcorGruopField().setValue(true);
+				getEcorGroupField().setValue(true);
 				break;
 			case ISOLATION_DATE:
 				getIsolationDateField().setValue(true);
