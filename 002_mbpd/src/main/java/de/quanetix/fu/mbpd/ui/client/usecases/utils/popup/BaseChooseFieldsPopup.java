@@ -213,10 +213,7 @@ public abstract class BaseChooseFieldsPopup extends PopupBase {
 		return storagesField;
 	}
 
-	/**
-	 * Despite its name this replaces the storages checkbox; it does not return it.
-	 */
-	public void getStoragesField(CheckBoxField storagesField) {
+	public void setStoragesField(CheckBoxField storagesField) {
 		this.storagesField = storagesField;
 	}
 
