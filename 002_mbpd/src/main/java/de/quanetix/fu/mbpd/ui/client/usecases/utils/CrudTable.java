@@ -62,7 +62,7 @@ public class CrudTable<T extends CrudDto> extends HasNameTable<T> {
 	 * counted among those existing columns.
 	 */
 	protected void buildCountColumn() {
-		TextColumn<T> nameColumn = new TextColumn<T>() {
+		TextColumn<T> countColumn = new TextColumn<T>() {
 			
 			@Override
 			public String getValue(T object) {
@@ -70,10 +70,10 @@ public class CrudTable<T extends CrudDto> extends HasNameTable<T> {
 			}
 		};
 		
-		nameColumn.setCellStyleNames("countColumn");
+		countColumn.setCellStyleNames("countColumn");
 		
 		// Index 1 needs at least one column already present, otherwise insertColumn throws.
-		insertColumn(1, nameColumn, "Occurrences");
+		insertColumn(1, countColumn, "Occurrences");
 	}
 
 }

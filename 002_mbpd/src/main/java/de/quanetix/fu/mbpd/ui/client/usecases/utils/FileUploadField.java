@@ -39,7 +39,7 @@ public class FileUploadField extends Field{
 		fileUpload.addChangeHandler(new ChangeHandler() {
 			public void onChange(ChangeEvent event) {
 				clearError();
-				boolean flag = true;
+				boolean notPermitted = true;
 				// With no permitted types, any file is accepted and no error is shown.
 				if(types!=null && !types.isEmpty()){
 					for(String type : types){
@@ -47,14 +47,14 @@ public class FileUploadField extends Field{
 						// "report.PDF" matches "pdf" or ".pdf"; the list entries themselves are
 						// not lowercased.
 						if(fileUpload.getFilename() != null && fileUpload.getFilename().toLowerCase().endsWith(type)){
-							flag = false;	
+							notPermitted = false;	
 						}
 					}
 				} else {
 					return;
 				}
 				
-				if(flag){
+				if(notPermitted){
 					// A rejected file is cleared from the input so it cannot be submitted.
 					resetValue();
 					setError(errorText);
