@@ -164,9 +164,9 @@ public interface MbpdServiceAsync {
          */
         public static final MbpdServiceAsync getInstance() {
             if (instance == null) {
-                // GWT.create builds the RPC proxy from the synchronous interface; the cast holds
-                // because MbpdServiceAsync is its paired async interface.
-                instance = (MbpdServiceAsync) GWT.create(MbpdService.class);
+                // GWT.create builds the RPC proxy from the synchronous interface; the proxy
+                // implements its paired async interface, MbpdServiceAsync.
+                instance = GWT.create(MbpdService.class);
             }
             return instance;
         }

@@ -25,7 +25,7 @@ public class Menu extends Composite implements MenuPresenter.MenuView {
   }
 
   private static MenuUiBinder uiBinder = GWT.create(MenuUiBinder.class);
-  private static Messages messages =  (Messages) GWT.create(Messages.class);
+  private static Messages messages = GWT.create(Messages.class);
   @UiField
   MenuItem searchItem;
   @UiField

@@ -103,7 +103,7 @@ public abstract class BaseWidgetImpl extends Composite implements BaseWidget {
 		
 		for (String fieldName : errors.keySet()) {
 			// Highlight the input field and remember it for clearErrors()
-			Element element = (Element) Document.get().getElementById(fieldName).cast();
+			Element element = Document.get().getElementById(fieldName).cast();
 			if (element != null) {
 				element.addClassName(Field.VALIDATION_ERROR_CLASS);
 				errorFields.add(element);
@@ -111,7 +111,7 @@ public abstract class BaseWidgetImpl extends Composite implements BaseWidget {
 				
 			// Every field id is expected to have a matching element whose id ends in _error;
 			// Field.setDisplayId creates such ids.
-			Element errorElement = (Element) Document.get().getElementById(fieldName + "_error").cast();
+			Element errorElement = Document.get().getElementById(fieldName + "_error").cast();
 			if (errorElement != null) {
 				errorElement.removeAttribute("disabled");
 				errorElement.setInnerText(errors.get(fieldName));

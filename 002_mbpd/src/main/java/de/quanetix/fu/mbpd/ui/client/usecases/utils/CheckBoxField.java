@@ -37,7 +37,7 @@ public class CheckBoxField extends Field {
 	 */
 	public boolean getValue() {
 		// Unboxing throws if the CheckBox value is null.
-		return (boolean) getInputElement().getValue();
+		return getInputElement().getValue();
 	}
 
 	/**
