@@ -42,8 +42,7 @@ public class AdminClassificationPlace extends Place {
     public AdminClassificationPlace getPlace(String token) {
       // A token that is not an enum constant name makes valueOf throw IllegalArgumentException;
       // there is no fallback place.
-      EntityClassName enumValue = EntityClassName.valueOf(token);
-      return new AdminClassificationPlace(enumValue);
+      return new AdminClassificationPlace(EntityClassName.valueOf(token));
     }
 
     @Override

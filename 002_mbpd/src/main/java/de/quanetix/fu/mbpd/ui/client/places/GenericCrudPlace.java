@@ -46,8 +46,7 @@ public class GenericCrudPlace extends Place {
     @Override
     public GenericCrudPlace getPlace(String token) {
       // Unknown token names throw IllegalArgumentException from valueOf.
-      EntityClassName enumValue = EntityClassName.valueOf(token);
-      return new GenericCrudPlace(enumValue);
+      return new GenericCrudPlace(EntityClassName.valueOf(token));
     }
 
     @Override

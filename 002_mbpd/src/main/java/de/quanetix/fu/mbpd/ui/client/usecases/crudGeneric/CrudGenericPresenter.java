@@ -247,8 +247,7 @@ public class CrudGenericPresenter extends AbstractPresenter<CrudGenericPresenter
 					currentEntity = null;
 				} else {
 					// A new entity starts with zero references, so its delete button shows.
-					final CrudDto newDto = new CrudDto(result, 0L);
-					entityTable.add(newDto);
+					entityTable.add(new CrudDto(result, 0L));
 					view.setMessage(pc.getMessages().successMessageGenericCrudCreated(entity.getName()), MessageType.OK);
 					currentEntity = null;
 				}
