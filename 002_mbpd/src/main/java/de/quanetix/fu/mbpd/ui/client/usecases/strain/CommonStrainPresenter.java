@@ -651,7 +651,7 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 					invalidEntry = false;
 					feature.setMethod((Method) entity(strainFeaturePopup.getAddStrainFeatureMethodField(), true));
 					feature.setSystem((OtherStrainFeatureSystem) entity(
-							strainFeaturePopup.getAddSrainFeatureSystemField(), false));
+							strainFeaturePopup.getAddStrainFeatureSystemField(), false));
 					feature.setValue(strainFeaturePopup.getAddStrainFeatureValueField().getText());
 					feature.setComment(strainFeaturePopup.getAddStrainFeatureCommentField().getText());
 					addItem(strainFeaturePopup, view.getOtherStrainFeatureTable(), feature);
@@ -660,7 +660,7 @@ public class CommonStrainPresenter extends AbstractPresenter<CommonStrainPresent
 		}
 		strainFeaturePopup.resetValue();
 		setData(strainFeaturePopup.getAddStrainFeatureMethodField(), EntityClassName.METHOD);
-		setData(strainFeaturePopup.getAddSrainFeatureSystemField(), EntityClassName.OTHERSTRAINFEATURESYSTEM);
+		setData(strainFeaturePopup.getAddStrainFeatureSystemField(), EntityClassName.OTHERSTRAINFEATURESYSTEM);
 		strainFeaturePopup.doCreateDialog();
 	}
 

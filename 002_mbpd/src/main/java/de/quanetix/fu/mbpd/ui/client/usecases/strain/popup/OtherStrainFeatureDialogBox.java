@@ -19,14 +19,14 @@ public class OtherStrainFeatureDialogBox extends PopupBase {
 
 	@UiField CrudEntitySuggestField addStrainFeatureMethodField;
 	@UiField TextField addStrainFeatureValueField;
-	@UiField CrudEntitySuggestField addSrainFeatureSystemField;
+	@UiField CrudEntitySuggestField addStrainFeatureSystemField;
 	@UiField TextField addStrainFeatureCommentField;
 
 	public OtherStrainFeatureDialogBox() {
 		super();
 		// All four inputs are tracked for changes. The registration order differs from the
 		// declaration order, but all four are included.
-		setOnChangeValueHandler(addStrainFeatureMethodField, addSrainFeatureSystemField, addStrainFeatureCommentField,
+		setOnChangeValueHandler(addStrainFeatureMethodField, addStrainFeatureSystemField, addStrainFeatureCommentField,
 				addStrainFeatureValueField);
 	}
 
@@ -56,8 +56,8 @@ public class OtherStrainFeatureDialogBox extends PopupBase {
 		return addStrainFeatureValueField;
 	}
 
-	public CrudEntitySuggestField getAddSrainFeatureSystemField() {
-		return addSrainFeatureSystemField;
+	public CrudEntitySuggestField getAddStrainFeatureSystemField() {
+		return addStrainFeatureSystemField;
 	}
 
 	public TextField getAddStrainFeatureCommentField() {
@@ -72,7 +72,7 @@ public class OtherStrainFeatureDialogBox extends PopupBase {
 		clearErrors();
 		addStrainFeatureMethodField.clearValue();
 		addStrainFeatureValueField.resetValue();
-		addSrainFeatureSystemField.clearValue();
+		addStrainFeatureSystemField.clearValue();
 		addStrainFeatureCommentField.resetValue();
 	}
 
