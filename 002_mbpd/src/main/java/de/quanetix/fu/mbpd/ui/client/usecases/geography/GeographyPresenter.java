@@ -183,7 +183,7 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 			fieldName = fieldName.replace('.', '_');
 			mapErrors(errors, violation, fieldName);
 		}
-		((GeographyView) view).setErrors(errors);
+		view.setErrors(errors);
 		return false;
 	}
 	

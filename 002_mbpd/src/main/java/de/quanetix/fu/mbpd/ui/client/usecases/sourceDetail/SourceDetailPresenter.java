@@ -53,7 +53,7 @@ public class SourceDetailPresenter extends
 	private static SourceDetailPresenter singleton;
 
 	private MbpdServiceAsync service;
-	private de.quanetix.fu.mbpd.ui.client.usecases.utils.CrudTable<CrudDto> entityTable;
+	private CrudTable<CrudDto> entityTable;
 	/**
 	 * Must run before getInstance; each call replaces the previous presenter.
 	 */

@@ -187,7 +187,7 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 			fieldName = fieldName.replace('.', '_');
 			mapErrors(errors, violation, fieldName);
 		}
-		((StorageView) view).setErrors(errors);
+		view.setErrors(errors);
 		return false;
 	}
 
