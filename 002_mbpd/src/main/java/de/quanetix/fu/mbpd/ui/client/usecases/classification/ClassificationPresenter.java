@@ -140,8 +140,7 @@ public class ClassificationPresenter extends AbstractPresenter<ClassificationPre
 	private boolean validate(CrudEntity entity) {
 		Validator validator = Validation.buildDefaultValidatorFactory()
 				.getValidator();
-		Set<ConstraintViolation<CrudEntity>> violations = validator.validate(
-				entity, new Class<?>[0]);
+		Set<ConstraintViolation<CrudEntity>> violations = validator.validate(entity);
 		view.clearErrors();
 		if (violations.isEmpty()) {
 			return true;

@@ -61,9 +61,8 @@ public class PersonPresenter extends
         // getInstance must not be called before init; this fails loudly with the class name
         // instead of returning null.
         if (singleton == null) {
-            throw new NullPointerException(new StringBuilder()
-                    .append(PersonPresenter.class)
-                    .append(" has not been initialized.").toString());
+            throw new NullPointerException(
+                    PersonPresenter.class + " has not been initialized.");
         }
         return singleton;
     }
