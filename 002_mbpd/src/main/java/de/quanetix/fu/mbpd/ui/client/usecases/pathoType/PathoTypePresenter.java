@@ -206,12 +206,12 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
             /*
              * Create Category Suggest Field
              */
-            CrudSuggestLoader caategorySuggetLoader
+            CrudSuggestLoader categorySuggestLoader
                     = new CrudSuggestLoader(view.getPathoTypeCategoryField());
-            caategorySuggetLoader
+            categorySuggestLoader
                     .load(EntityClassName.PATHOTYPECATEGORY, service);
             // Set after load is started; what the value 1 selects depends on CrudSuggestLoader.
-            caategorySuggetLoader.setBeginAt(1);
+            categorySuggestLoader.setBeginAt(1);
             CrudSuggestLoadingFailureEvent.CrudSuggestLoadingFailureEventHandler errorHandler
                     = new CrudSuggestLoadingFailureEvent.CrudSuggestLoadingFailureEventHandler() {
                         @Override
@@ -224,7 +224,7 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
                                     MessageType.ERROR);
                         }
                     };
-            caategorySuggetLoader.addLoadingFailureHandler(errorHandler);
+            categorySuggestLoader.addLoadingFailureHandler(errorHandler);
         }
     }
 

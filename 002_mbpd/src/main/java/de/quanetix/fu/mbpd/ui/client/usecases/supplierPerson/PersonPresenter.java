@@ -231,9 +231,9 @@ public class PersonPresenter extends
             this.initTable();
             this.view.setTitle(this.entityClassName.getDisplayName());
             this.loadEntities();
-            CrudSuggestLoader intitutionSuggetLoader =
+            CrudSuggestLoader institutionSuggestLoader =
                     new CrudSuggestLoader(this.view.getSupplierInstitutionField());
-                intitutionSuggetLoader.addLoadingFailureHandler(new CrudSuggestLoadingFailureEvent.CrudSuggestLoadingFailureEventHandler()
+                institutionSuggestLoader.addLoadingFailureHandler(new CrudSuggestLoadingFailureEvent.CrudSuggestLoadingFailureEventHandler()
                     {
                         @Override
                         public void handle(final CrudSuggestLoadingFailureEvent event)
@@ -245,7 +245,7 @@ public class PersonPresenter extends
                             view.setMessage(context.getMessages().errorMessageCrudEntities(), MessageType.ERROR);
                         }
                     });
-                intitutionSuggetLoader.load(EntityClassName.SUPPLIERINSTITUTION, this.service);
+                institutionSuggestLoader.load(EntityClassName.SUPPLIERINSTITUTION, this.service);
         }
     }
 

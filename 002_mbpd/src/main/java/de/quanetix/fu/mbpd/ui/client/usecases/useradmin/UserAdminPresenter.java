@@ -47,7 +47,7 @@ public class UserAdminPresenter extends AbstractPresenter<UserAdminPresenter.Use
 
     void init();
 
-    void setEmtpyTable(String text);
+    void setEmptyTable(String text);
 
     SubPanel getUserList();
 
@@ -214,7 +214,7 @@ public class UserAdminPresenter extends AbstractPresenter<UserAdminPresenter.Use
         // On an empty result the old rows are kept and only the empty-table text is set; the list
         // is cleared only when new rows arrive.
         if (users.isEmpty())
-          view.setEmtpyTable("No users found");
+          view.setEmptyTable("No users found");
         else {
           userListData.clear();
           for (final User user : users)

@@ -194,7 +194,7 @@ public class UserAdminView extends BaseViewImpl implements UserAdminPresenter.Us
   }
 
   @Override
-  public void setEmtpyTable(final String text) {
+  public void setEmptyTable(final String text) {
     final Label label = new Label();
     label.setText(text);
     final SimplePanel panel = new SimplePanel(label);
