@@ -96,26 +96,26 @@ public class ClassificationTable extends HasNameTable<CrudDto> {
 	}
 
 	protected void buildCountColumn() {
-		TextColumn<CrudDto> nameColumn = new TextColumn<CrudDto>() {
+		TextColumn<CrudDto> countColumn = new TextColumn<CrudDto>() {
 			@Override
 			public String getValue(CrudDto dto) {
 				// String concatenation turns the count into its decimal text.
 				return dto.getCount() + "";
 			}
 		};
-		nameColumn.setCellStyleNames("countColumn");
-		insertColumn(1, nameColumn, "Occurrences");
+		countColumn.setCellStyleNames("countColumn");
+		insertColumn(1, countColumn, "Occurrences");
 	}
 
 	protected void buildChildColumn() {
-		TextColumn<CrudDto> nameColumn = new TextColumn<CrudDto>() {
+		TextColumn<CrudDto> childColumn = new TextColumn<CrudDto>() {
 			@Override
 			public String getValue(CrudDto dto) {
 				return dto.getChildren() + "";
 			}
 		};
-		nameColumn.setCellStyleNames("childColumn");
-		insertColumn(1, nameColumn, "Children");
+		childColumn.setCellStyleNames("childColumn");
+		insertColumn(1, childColumn, "Children");
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class StorageTable extends HasNameTable<CrudDto> {
         buildChildColumn();
         buildCountColumn();
 
-        TextColumn<CrudDto> nameColumn = new TextColumn<CrudDto>() {
+        TextColumn<CrudDto> levelOneColumn = new TextColumn<CrudDto>() {
             @Override
             public String getValue(CrudDto crudDto) {
                 // Every row entity must be a LevelTwo, or the cast throws ClassCastException.
@@ -80,8 +80,8 @@ public class StorageTable extends HasNameTable<CrudDto> {
                 return levelTwo.getLevelOne().getName();
             }
         };
-        nameColumn.setCellStyleNames("levelOneColumn");
-        insertColumn(1, nameColumn, configuration.getLevelOne());
+        levelOneColumn.setCellStyleNames("levelOneColumn");
+        insertColumn(1, levelOneColumn, configuration.getLevelOne());
     }
 
     /**
@@ -92,7 +92,7 @@ public class StorageTable extends HasNameTable<CrudDto> {
 
         buildCountColumn();
 
-        TextColumn<CrudDto> nColumn = new TextColumn<CrudDto>() {
+        TextColumn<CrudDto> levelOneColumn = new TextColumn<CrudDto>() {
             @Override
             public String getValue(CrudDto object) {
                 // Rows must hold LevelThree entities whose parent chain is non-null, or rendering
@@ -101,8 +101,8 @@ public class StorageTable extends HasNameTable<CrudDto> {
                 return levelThree.getLevelTwo().getLevelOne().getName();
             }
         };
-        nColumn.setCellStyleNames("levelOneColumn");
-        insertColumn(1, nColumn, configuration.getLevelOne());
+        levelOneColumn.setCellStyleNames("levelOneColumn");
+        insertColumn(1, levelOneColumn, configuration.getLevelOne());
 
         TextColumn<CrudDto> levelTwoColumn = new TextColumn<CrudDto>() {
             @Override
@@ -176,14 +176,14 @@ public class StorageTable extends HasNameTable<CrudDto> {
      * Shows the child count as text under the "Children" header.
      */
     protected void buildChildColumn() {
-        TextColumn<CrudDto> countColumn = new TextColumn<CrudDto>() {
+        TextColumn<CrudDto> childColumn = new TextColumn<CrudDto>() {
             @Override
             public String getValue(CrudDto crudRepresentation) {
                 return crudRepresentation.getChildren() + "";
             }
         };
-        countColumn.setCellStyleNames("childColumn");
-        insertColumn(1, countColumn, "Children");
+        childColumn.setCellStyleNames("childColumn");
+        insertColumn(1, childColumn, "Children");
     }
 
     @Override

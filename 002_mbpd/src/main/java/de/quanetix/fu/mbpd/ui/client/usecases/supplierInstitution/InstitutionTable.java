@@ -31,28 +31,28 @@ public class InstitutionTable extends HasNameTable<CrudDto> {
    * Shows how many references point to the entry; a nonzero value hides its delete button.
    */
   protected void buildCountColumn() {
-    TextColumn<CrudDto> nameColumn = new TextColumn<CrudDto>() {
+    TextColumn<CrudDto> countColumn = new TextColumn<CrudDto>() {
       @Override
       public String getValue(CrudDto dto) {
         return dto.getCount() + "";
       }
     };
-    nameColumn.setCellStyleNames("countColumn");
-    insertColumn(1, nameColumn, "Occurrences");
+    countColumn.setCellStyleNames("countColumn");
+    insertColumn(1, countColumn, "Occurrences");
   }
   
   /**
    * Shows the number of child entries; a nonzero value also hides the delete button.
    */
   protected void buildChildColumn() {
-    TextColumn<CrudDto> nameColumn = new TextColumn<CrudDto>() {
+    TextColumn<CrudDto> childColumn = new TextColumn<CrudDto>() {
       @Override
       public String getValue(CrudDto dto) {
         return dto.getChildren() + "";
       }
     };
-    nameColumn.setCellStyleNames("childColumn");
-    insertColumn(1, nameColumn, "Children");
+    childColumn.setCellStyleNames("childColumn");
+    insertColumn(1, childColumn, "Children");
   }
   
   @Override
