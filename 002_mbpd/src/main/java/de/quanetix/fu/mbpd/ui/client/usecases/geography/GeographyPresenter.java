@@ -309,10 +309,10 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 							}
 
 							@Override
-							public void onSuccess(List<CrudEntity> states) {
+							public void onSuccess(List<CrudEntity> countries) {
 								// The children of the chosen continent fill the country
 								// suggestions.
-								countrySuggetLoader.set(states);
+								countrySuggetLoader.set(countries);
 							}
 
 						});

@@ -166,7 +166,7 @@ public class ImportStrainsPresenter extends AbstractPresenter<ImportStrainsPrese
 		
 		Button getImportBtn();
 
-		public void setImportErrorMessages(String string,
+		public void setImportErrorMessages(String heading,
 				List<ImportError> importErrorMessages);
 	}
 }

@@ -106,11 +106,11 @@ public class ImportStrainsView extends BaseViewImpl implements
 	}
 
 	@Override
-	public void setImportErrorMessages(String string,
+	public void setImportErrorMessages(String heading,
 			List<ImportError> importErrorMessages) {
 		
 			// The heading text is not escaped and is inserted as HTML.
-			StringBuilder sb = new StringBuilder(string);
+			StringBuilder sb = new StringBuilder(heading);
 			sb.append("<ul>");
 			
 			for(ImportError e : importErrorMessages){

@@ -153,10 +153,10 @@ public class PathoTypePresenter extends AbstractPresenter<PathoTypePresenter.Pat
         TextColumn<CrudDto> categoryColumn = new TextColumn<CrudDto>() {
             @Override
             public String getValue(CrudDto dto) {
-                PathoType sp = (PathoType) dto.getEntity();
+                PathoType pathoType = (PathoType) dto.getEntity();
                 // Assumes every row holds a PathoType with a non-null category; any other entity
                 // makes the cast fail.
-                return sp.getCategory().getName();
+                return pathoType.getCategory().getName();
             }
         };
         categoryColumn.setCellStyleNames("categoryColumn");

@@ -25,11 +25,11 @@ public class SourceDetailView extends BaseViewImpl implements
 		SourceDetailPresenter.SourceDetailView {
 
 	@UiTemplate("SourceDetail.ui.xml")
-	interface PathoTypeViewBinder extends UiBinder<Widget, SourceDetailView> {
+	interface SourceDetailViewBinder extends UiBinder<Widget, SourceDetailView> {
 	}
 
-	private static PathoTypeViewBinder uiBinder = GWT
-			.create(PathoTypeViewBinder.class);
+	private static SourceDetailViewBinder uiBinder = GWT
+			.create(SourceDetailViewBinder.class);
 
 	@UiField
 	HTMLPanel page;
