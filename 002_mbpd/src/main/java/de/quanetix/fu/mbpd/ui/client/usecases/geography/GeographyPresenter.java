@@ -183,7 +183,7 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 			fieldName = fieldName.replace('.', '_');
 			mapErrors(errors, violation, fieldName);
 		}
-		((GeographyView) view).setErrors(errors);
+		view.setErrors(errors);
 		return false;
 	}
 	
@@ -309,10 +309,10 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 							}
 
 							@Override
-							public void onSuccess(List<CrudEntity> states) {
+							public void onSuccess(List<CrudEntity> countries) {
 								// The children of the chosen continent fill the country
 								// suggestions.
-								countrySuggetLoader.set(states);
+								countrySuggetLoader.set(countries);
 							}
 
 						});

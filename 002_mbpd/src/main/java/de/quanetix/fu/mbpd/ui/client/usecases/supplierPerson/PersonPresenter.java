@@ -61,9 +61,8 @@ public class PersonPresenter extends
         // getInstance must not be called before init; this fails loudly with the class name
         // instead of returning null.
         if (singleton == null) {
-            throw new NullPointerException(new StringBuilder()
-                    .append(PersonPresenter.class)
-                    .append(" has not been initialized.").toString());
+            throw new NullPointerException(
+                    PersonPresenter.class + " has not been initialized.");
         }
         return singleton;
     }
@@ -232,9 +231,9 @@ public class PersonPresenter extends
             this.initTable();
             this.view.setTitle(this.entityClassName.getDisplayName());
             this.loadEntities();
-            CrudSuggestLoader intitutionSuggetLoader =
+            CrudSuggestLoader institutionSuggestLoader =
                     new CrudSuggestLoader(this.view.getSupplierInstitutionField());
-                intitutionSuggetLoader.addLoadingFailureHandler(new CrudSuggestLoadingFailureEvent.CrudSuggestLoadingFailureEventHandler()
+                institutionSuggestLoader.addLoadingFailureHandler(new CrudSuggestLoadingFailureEvent.CrudSuggestLoadingFailureEventHandler()
                     {
                         @Override
                         public void handle(final CrudSuggestLoadingFailureEvent event)
@@ -246,7 +245,7 @@ public class PersonPresenter extends
                             view.setMessage(context.getMessages().errorMessageCrudEntities(), MessageType.ERROR);
                         }
                     });
-                intitutionSuggetLoader.load(EntityClassName.SUPPLIERINSTITUTION, this.service);
+                institutionSuggestLoader.load(EntityClassName.SUPPLIERINSTITUTION, this.service);
         }
     }
 
