@@ -282,17 +282,17 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 
 	private void initCountrySuggestBox() {
 
-		final CrudSuggestLoader continentSuggetLoader = new CrudSuggestLoader(
+		final CrudSuggestLoader continentSuggestLoader = new CrudSuggestLoader(
 				view.getContinentField());
 		// Suggestions start after one typed character.
-		continentSuggetLoader.setBeginAt(1);
-		final CrudSuggestLoader countrySuggetLoader = new CrudSuggestLoader(
+		continentSuggestLoader.setBeginAt(1);
+		final CrudSuggestLoader countrySuggestLoader = new CrudSuggestLoader(
 				view.getCountryField());
-		countrySuggetLoader.setBeginAt(1);
+		countrySuggestLoader.setBeginAt(1);
 		//load continents to their related suggest box
-		continentSuggetLoader.load(EntityClassName.GEOGRAPHYCONTINENT, service);
+		continentSuggestLoader.load(EntityClassName.GEOGRAPHYCONTINENT, service);
 		// if some entity is selected also fill the related entity field
-		continentSuggetLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+		continentSuggestLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
 
 			@Override
 			public void handle(OnCrudSuggestSelectEvent event) {
@@ -312,7 +312,7 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 							public void onSuccess(List<CrudEntity> countries) {
 								// The children of the chosen continent fill the country
 								// suggestions.
-								countrySuggetLoader.set(countries);
+								countrySuggestLoader.set(countries);
 							}
 
 						});
@@ -320,12 +320,12 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 			}
 		});
 		// if the continent input changes, clear the country suggest box
-		continentSuggetLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
+		continentSuggestLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
 
 			@Override
 			public void handle(OnCrudSuggestChangeEvent event) {
 				// Clears the country input so no country from another continent stays selected.
-				countrySuggetLoader.clearInput();
+				countrySuggestLoader.clearInput();
 			}
 		});
 
@@ -342,18 +342,18 @@ public class GeographyPresenter extends AbstractPresenter<GeographyPresenter.Geo
 
 			}
 		};
-		continentSuggetLoader.addLoadingFailureHandler(errorHandler);
-		countrySuggetLoader.addLoadingFailureHandler(errorHandler);
+		continentSuggestLoader.addLoadingFailureHandler(errorHandler);
+		countrySuggestLoader.addLoadingFailureHandler(errorHandler);
 
 	}
 
 	private void initContinentSuggestBox() {
-		CrudSuggestLoader continentSuggetLoader = new CrudSuggestLoader(
+		CrudSuggestLoader continentSuggestLoader = new CrudSuggestLoader(
 				view.getContinentField());
 		// Here setBeginAt is called after load, unlike in initCountrySuggestBox; keep this order
 		// in mind if loading depends on it.
-		continentSuggetLoader.load(EntityClassName.GEOGRAPHYCONTINENT, service);
-		continentSuggetLoader.setBeginAt(1);
+		continentSuggestLoader.load(EntityClassName.GEOGRAPHYCONTINENT, service);
+		continentSuggestLoader.setBeginAt(1);
 
 	}
 	

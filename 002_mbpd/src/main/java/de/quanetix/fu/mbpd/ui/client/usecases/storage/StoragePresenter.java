@@ -289,8 +289,8 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 			view.setLevelFourFieldVisibility(false);
 			// LevelOne has no parent, so its field only needs an empty suggestion list and no
 			// loaded data.
-			CrudSuggestLoader l1SuggetLoader = new CrudSuggestLoader(view.getLevelOneField());
-			l1SuggetLoader.empty(EntityClassName.LEVELONE);
+			CrudSuggestLoader l1SuggestLoader = new CrudSuggestLoader(view.getLevelOneField());
+			l1SuggestLoader.empty(EntityClassName.LEVELONE);
 			break;
 		case LEVELTWO:
 			view.setLevelTwoFieldVisibility(true);
@@ -314,21 +314,21 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 	}
 
 	private void initL1SuggestBox() {
-		CrudSuggestLoader l1SuggetLoader = new CrudSuggestLoader(view.getLevelOneField());
-		l1SuggetLoader.load(EntityClassName.LEVELONE, service);
-		l1SuggetLoader.addLoadingFailureHandler(getLoadingErrorHandler());
+		CrudSuggestLoader l1SuggestLoader = new CrudSuggestLoader(view.getLevelOneField());
+		l1SuggestLoader.load(EntityClassName.LEVELONE, service);
+		l1SuggestLoader.addLoadingFailureHandler(getLoadingErrorHandler());
 	}
 
 	private void initL2SuggestBox() {
-		final CrudSuggestLoader l1SuggetLoader = new CrudSuggestLoader(view.getLevelOneField());
-		final CrudSuggestLoader l2SuggetLoader = new CrudSuggestLoader(view.getLevelTwoField());
-		l1SuggetLoader.addLoadingFailureHandler(getLoadingErrorHandler());
-		l2SuggetLoader.addLoadingFailureHandler(getLoadingErrorHandler());
+		final CrudSuggestLoader l1SuggestLoader = new CrudSuggestLoader(view.getLevelOneField());
+		final CrudSuggestLoader l2SuggestLoader = new CrudSuggestLoader(view.getLevelTwoField());
+		l1SuggestLoader.addLoadingFailureHandler(getLoadingErrorHandler());
+		l2SuggestLoader.addLoadingFailureHandler(getLoadingErrorHandler());
 		// The field being entered is emptied of suggestions; its entries are filled only after a
 		// parent is selected, so only children of that parent are suggested.
 		new CrudSuggestLoader(view.getLevelTwoField()).empty(EntityClassName.LEVELTWO);
-		l1SuggetLoader.load(EntityClassName.LEVELONE, service);
-		l1SuggetLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+		l1SuggestLoader.load(EntityClassName.LEVELONE, service);
+		l1SuggestLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
 
 			public void handle(OnCrudSuggestSelectEvent event) {
 				LevelOne levelOne = (LevelOne) event.getSelectedEntity();
@@ -341,32 +341,32 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 					}
 
 					public void onSuccess(List<CrudEntity> levelTwos) {
-						l2SuggetLoader.set(levelTwos);
+						l2SuggestLoader.set(levelTwos);
 					}
 				});
 
 			}
 		});
-		l1SuggetLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
+		l1SuggestLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
 
 			public void handle(OnCrudSuggestChangeEvent event) {
 				// Changing the parent text invalidates any chosen child, so the child input is
 				// cleared.
-				l2SuggetLoader.clearInput();
+				l2SuggestLoader.clearInput();
 			}
 		});
 	}
 
 	private void initL3SuggestBox() {
-		final CrudSuggestLoader l1SuggetLoader = new CrudSuggestLoader(view.getLevelOneField());
-		final CrudSuggestLoader l2SuggetLoader = new CrudSuggestLoader(view.getLevelTwoField());
-		final CrudSuggestLoader l3SuggetLoader = new CrudSuggestLoader(view.getLevelThreeField());
-		l1SuggetLoader.addLoadingFailureHandler(getLoadingErrorHandler());
-		l2SuggetLoader.addLoadingFailureHandler(getLoadingErrorHandler());
-		l3SuggetLoader.addLoadingFailureHandler(getLoadingErrorHandler());
+		final CrudSuggestLoader l1SuggestLoader = new CrudSuggestLoader(view.getLevelOneField());
+		final CrudSuggestLoader l2SuggestLoader = new CrudSuggestLoader(view.getLevelTwoField());
+		final CrudSuggestLoader l3SuggestLoader = new CrudSuggestLoader(view.getLevelThreeField());
+		l1SuggestLoader.addLoadingFailureHandler(getLoadingErrorHandler());
+		l2SuggestLoader.addLoadingFailureHandler(getLoadingErrorHandler());
+		l3SuggestLoader.addLoadingFailureHandler(getLoadingErrorHandler());
 		new CrudSuggestLoader(view.getLevelThreeField()).empty(EntityClassName.LEVELTHREE);
-		l1SuggetLoader.load(EntityClassName.LEVELONE, service);
-		l1SuggetLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+		l1SuggestLoader.load(EntityClassName.LEVELONE, service);
+		l1SuggestLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
 
 			public void handle(OnCrudSuggestSelectEvent event) {
 				LevelOne levelOne = (LevelOne) event.getSelectedEntity();
@@ -378,22 +378,22 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 							}
 
 							public void onSuccess(List<CrudEntity> levelTwos) {
-								l2SuggetLoader.set(levelTwos);
+								l2SuggestLoader.set(levelTwos);
 								// A new level one selection also invalidates the level three
 								// input, which belongs to the old level two.
-								l3SuggetLoader.clearInput();
+								l3SuggestLoader.clearInput();
 							}
 						});
 			}
 		});
-		l1SuggetLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
+		l1SuggestLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
 
 			public void handle(OnCrudSuggestChangeEvent event) {
-				l2SuggetLoader.clearInput();
-				l3SuggetLoader.clearInput();
+				l2SuggestLoader.clearInput();
+				l3SuggestLoader.clearInput();
 			}
 		});
-		l2SuggetLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
+		l2SuggestLoader.addSelectHandler(new OnCrudSuggestSelectEvent.OnCrudSuggestSelectEventHandler() {
 
 			public void handle(OnCrudSuggestSelectEvent event) {
 				LevelTwo levelTwo = (LevelTwo) event.getSelectedEntity();
@@ -405,16 +405,16 @@ public class StoragePresenter extends AbstractPresenter<StoragePresenter.Storage
 							}
 
 							public void onSuccess(List<CrudEntity> levelThrees) {
-								l3SuggetLoader.set(levelThrees);
+								l3SuggestLoader.set(levelThrees);
 							}
 						});
 			}
 		});
-		l2SuggetLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
+		l2SuggestLoader.addChangeHandler(new OnCrudSuggestChangeEvent.OnCrudSuggestChangeEventHandler() {
 
 			public void handle(OnCrudSuggestChangeEvent event) {
 				// Changing the level two text clears only level three; level one stays as chosen.
-				l3SuggetLoader.clearInput();
+				l3SuggestLoader.clearInput();
 			}
 		});
 	}
