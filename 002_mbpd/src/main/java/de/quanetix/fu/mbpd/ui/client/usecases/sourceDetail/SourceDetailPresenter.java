@@ -154,8 +154,8 @@ public class SourceDetailPresenter extends
 			@Override
 			public String getValue(CrudDto dto) {
 				SourceDetail sd = (SourceDetail) dto.getEntity();
-				// Throws if an entity has no category, since toString is called on it directly.
-				return sd.getCategory().toString();
+				// A detail that the import created by name has no category: its cell stays empty.
+				return sd.getCategory() == null ? "" : sd.getCategory().toString();
 			}
 		};
 		categoryColumn.setCellStyleNames("categoryColumn");
